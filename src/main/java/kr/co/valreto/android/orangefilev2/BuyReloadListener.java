@@ -1,0 +1,21 @@
+package kr.co.valreto.android.orangefilev2;
+
+import android.view.View;
+
+/**
+ * Reloads the shared static web view of OrangeBuyActivity.
+ */
+class BuyReloadListener implements View.OnClickListener
+{
+	final OrangeBuyActivity activity;
+
+	BuyReloadListener(OrangeBuyActivity activity) {
+    	this.activity = activity;
+    }
+
+	public void onClick(View v)
+    {
+
+        OrangeBuyActivity.webView.reload();
+    }
+}

@@ -1,0 +1,18 @@
+package kr.co.valreto.android.orangefilev2;
+
+import android.view.View;
+
+class FourthTabClickListener implements View.OnClickListener {
+   MainActivity activity;
+
+   FourthTabClickListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+      MainActivity mainActivity = this.activity;
+      mainActivity.changeFrame(view);
+      MainActivity.currentFrame = 4;
+   }
+}

@@ -1,0 +1,15 @@
+package kr.co.valreto.android.orangefilev2;
+
+class GoBackRunnable2 implements Runnable {
+    GoBackRunnable2(MainPageController.JsBridge jsBridge) {
+        bridge = jsBridge;
+    }
+
+    public void run() {
+        if (this.bridge.mainPage.webView.canGoBack()) {
+            this.bridge.mainPage.webView.goBack();
+        }
+    }
+
+    final MainPageController.JsBridge bridge;
+}

@@ -1,0 +1,75 @@
+package kr.co.valreto.android.orangefilev2;
+
+import b.b.a.a.s;
+import c.a.a.a.e_2;
+
+import org.json.JSONObject;
+
+import kr.co.valreto.android.orangefilev2.common.AppConfig;
+import kr.co.valreto.android.orangefilev2.common.Logger;
+import kr.co.valreto.android.orangefilev2.common.Preferences;
+
+/**
+ * Login reply fields, "|"-separated: userId | status ("S" on success) | appPrefix | retryCount |
+ * "schema,app,serverType".
+ */
+class LoginResponseHandler extends s {
+    final IntroActivity activity;
+    final String userId;
+    final String code;
+    final String name;
+    final String group;
+
+    LoginResponseHandler(IntroActivity introActivity, String userId, String code, String name, String group) {
+        this.activity = introActivity;
+        this.userId = userId;
+        this.code = code;
+        this.name = name;
+        this.group = group;
+    }
+
+    @Override
+    public void a(int i, e_2[] headers, String str, Throwable error) {
+        // Failure still sets checkedFlag so the splash timer can move on.
+        this.activity.checkedFlag = true;
+        Logger.log("Status Code:" + i);
+        Logger.log("Error:" + error.getMessage());
+    }
+
+    @Override
+    public void a(int i, e_2[] headers, JSONObject response) {
+        try {
+            String result = AppConfig.decodeResult(response.getString("result"));
+            Logger.log(result);
+            String[] fields = result.split("\\|");
+            if (fields.length > 4) {
+                Logger.log(result);
+            }
+            // A reply for another user changes nothing but still marks the check done.
+            if (fields[0].equals(this.userId)) {
+                if (fields[1].equals("S")) {
+                    this.activity.hasAutoLoginFlag = true;
+                    Preferences.putString("USER_LOGIN", "1");
+                    this.activity.app.retryCount = Integer.parseInt(fields[3]);
+                } else {
+                    Preferences.putString("USER_LOGIN", "0");
+                }
+                this.activity.app.userId = this.code;
+                this.activity.app.userPassword = this.name;
+                this.activity.app.autoLogin = this.group;
+                this.activity.app.appPrefix = fields[2];
+                // fields[4] needs three comma-separated values, e.g. "12,3,A"; fewer throw into
+                // the catch.
+                String[] versions = fields[4].split("\\,");
+                this.activity.app.schemaVersion = versions[0];
+                this.activity.app.appVersion = versions[1];
+                this.activity.app.serverType = versions[2];
+            }
+            this.activity.checkedFlag = true;
+        } catch (Exception e) {
+            Logger.log("Http Client Exception : " + e.getMessage());
+            // A parse error calls sendLoginData again and leaves checkedFlag unset.
+            this.activity.sendLoginData();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package kr.co.valreto.android.orangefilev2;
+
+import b.b.a.a.s;
+import c.a.a.a.e_2;
+
+import org.json.JSONObject;
+
+import kr.co.valreto.android.orangefilev2.common.AppConfig;
+import kr.co.valreto.android.orangefilev2.common.Logger;
+
+/**
+ * Shows unread memo and report counts as badges on AppMoreActivity.
+ */
+class MemoResponseHandler extends s {
+    final AppMoreActivity activity;
+    final String userId;
+
+    MemoResponseHandler(AppMoreActivity appMoreActivity, String userId) {
+        this.activity = appMoreActivity;
+        this.userId = userId;
+    }
+
+    @Override
+    public void a(int i, e_2[] headers, String str, Throwable error) {
+        Logger.log("getUserMemo Status Code:" + i);
+        Logger.log("getUserMemo Error:" + error.getMessage());
+    }
+
+    @Override
+    public void a(int i, e_2[] headers, JSONObject response) {
+        try {
+            String result = AppConfig.decodeResult(response.getString("result"));
+            Logger.log(result);
+            String[] fields = result.split("\\|");
+            // Reply "userId|memoCount|reportCount" needs three fields and the matching user.
+            if (fields.length > 2 && fields[0].equals(this.userId)) {
+                // A count of "0" leaves the badge as it was; it is never hidden here.
+                if (!"0".equals(fields[1])) {
+                    this.activity.recvMemoBadge.setBadgeText(fields[1]);
+                    this.activity.recvMemoBadge.setVisibility(0);
+                }
+                if (!"0".equals(fields[2])) {
+                    this.activity.singoBadge.setBadgeText(fields[2]);
+                    this.activity.singoBadge.setVisibility(0);
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("getUserMemo : " + e.getMessage());
+        }
+    }
+}

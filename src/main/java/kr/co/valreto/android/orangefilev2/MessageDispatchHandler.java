@@ -1,0 +1,25 @@
+package kr.co.valreto.android.orangefilev2;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageDispatchHandler extends Handler {
+   FileBoxFrame owner;
+
+   MessageDispatchHandler(FileBoxFrame fileBoxFrame) {
+      this.owner = fileBoxFrame;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      switch (message.what) {
+         default:
+            return;
+         case 1:
+            this.owner.showServerUrl((String)message.obj);
+            return;
+         case 2:
+      }
+      this.owner.showSearch();
+   }
+}

@@ -1,0 +1,26 @@
+package kr.co.valreto.android.orangefilev2;
+
+import android.content.DialogInterface;
+
+import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
+import kr.co.valreto.android.orangefilev2.download3.DownloadManager;
+
+final class RefreshListener implements DialogInterface.OnClickListener {
+
+    RefreshListener(DownloadItem downloadItem) {
+        item = downloadItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
+            DownloadController.adapter.notifyDataSetChanged();
+            DownloadController.downloading = false;
+            DownloadManager.cancelDownload();
+            DownloadController.setItemSelected(item.rowId, false);
+        }
+    }
+
+    private final DownloadItem item;
+
+}

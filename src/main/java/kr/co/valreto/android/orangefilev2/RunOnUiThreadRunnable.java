@@ -1,0 +1,14 @@
+package kr.co.valreto.android.orangefilev2;
+
+class RunOnUiThreadRunnable implements Runnable {
+   FileBoxFrame owner;
+
+   RunOnUiThreadRunnable(FileBoxFrame fileBoxFrame) {
+      this.owner = fileBoxFrame;
+   }
+
+   @Override
+   public void run() {
+      this.owner.activity.runOnUiThread(new ShowDownloadTabRunnable(this));
+   }
+}
