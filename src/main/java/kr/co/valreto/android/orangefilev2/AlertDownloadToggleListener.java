@@ -15,10 +15,10 @@ class AlertDownloadToggleListener implements View.OnClickListener {
    public void onClick(View view) {
       boolean alert;
       if(this.settingActivity.downloadAlertCheck.isChecked()) {
-         Preferences.setValue("ALERT_DOWNLOAD", "1");
+         Preferences.putString("ALERT_DOWNLOAD", "1");
          alert = true;
       } else {
-         Preferences.setValue("ALERT_DOWNLOAD", "0");
+         Preferences.putString("ALERT_DOWNLOAD", "0");
          alert = false;
       }
 

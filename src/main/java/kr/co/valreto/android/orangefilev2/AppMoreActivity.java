@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.b.a.a.B;
+import com.loopj.android.http.RequestParams;
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.HttpClient;
 import kr.co.valreto.android.orangefilev2.common.Logger;
@@ -48,15 +48,15 @@ public class AppMoreActivity extends AppCompatActivity implements android.view.V
      * "action" parameter. The same nonce and this activity are handed to the response handler.
      */
     public void reportAppAction() {
-        String nonce = AppConfig.generateNonce();
+        String nonce = AppConfig.createRandomKey();
 
         Logger.log("memo|" + nonce + "|" + Preferences.getString("USER_ID", ""));
-        String enctct = AppConfig.encrypt("memo|" + nonce + "|" +
+        String enctct = AppConfig.encode("memo|" + nonce + "|" +
 
                 Preferences.getString("USER_ID", ""));
 
-        B params = new B();
-        params.a("action", enctct);
+        RequestParams params = new RequestParams();
+        params.put("action", enctct);
 
         // The encrypted value is URL-encoded only for this log line. The request receives it
         // unencoded.
@@ -216,12 +216,12 @@ public class AppMoreActivity extends AppCompatActivity implements android.view.V
         // text survives as one query value. Values "u1", "Y", "a", "b" give the plain text
         // "u1|Y|a|b". It is built once here, and every later click reuses it. Until this line runs
         // it stays "", and pages would open without the app parameter.
-        webParams = "?app=" + NetworkUtil.urlEncode(AppConfig.encrypt(app.userId + "|" +
+        webParams = "?app=" + NetworkUtil.urlEncode(AppConfig.encode(app.userId + "|" +
                 app.getLoggedIn() + "|" +
                 app.userExtraFirst + "|" +
                 app.userExtraSecond));
         Logger.log("WEB PARAM : " + webParams);
-        Logger.log(AppConfig.encrypt(app.userId + "|" +
+        Logger.log(AppConfig.encode(app.userId + "|" +
                 app.getLoggedIn() + "|" +
                 app.userExtraFirst + "|" +
                 app.userExtraSecond));

@@ -1,7 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
-import b.b.a.a.s;
-import c.a.a.a.e_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import kr.co.valreto.android.orangefilev2.common.StorageHelper;
 /**
  * Applies the server's filter settings. A blank value falls back to the activity's local default.
  */
-class ConfigResponseHandler extends s {
+class ConfigResponseHandler extends JsonHttpResponseHandler {
     final IntroActivity activity;
 
     ConfigResponseHandler(IntroActivity introActivity) {
@@ -19,7 +19,7 @@ class ConfigResponseHandler extends s {
     }
 
     @Override
-    public void a(int i, e_2[] headers, String str, Throwable error) {
+    public void onFailure(int i, Header[] headers, String str, Throwable error) {
         // Failure still sets updateChecked so the splash can proceed, using local defaults.
         this.activity.updateChecked = true;
         Logger.log("Status Code:" + i);
@@ -31,7 +31,7 @@ class ConfigResponseHandler extends s {
     }
 
     @Override
-    public void a(int i, e_2[] headers, JSONObject response) {
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
         try {
             // Each key must be present and a string; otherwise the whole reply goes to the catch.
             String banFolder = StorageHelper.trimOrEmpty((String) response.get("OrangeFileBox_BanFolder"));
@@ -69,7 +69,8 @@ class ConfigResponseHandler extends s {
             this.activity.app.addHiddenNames(this.activity.getReplaceText());
             this.activity.app.addExcludedPaths(this.activity.getBanWords());
             this.activity.app.maxFileSize = this.activity.getMaxFileSize();
-            // The catch leaves updateChecked false and resends the login request.
+            // The defaults are applied, so the splash can go on; the login request is sent again.
+            this.activity.updateChecked = true;
             this.activity.sendLoginData();
         }
     }

@@ -31,7 +31,7 @@ class ConfirmPathListener implements View.OnClickListener {
 			} else {
 				// The path is saved to preferences and also returned to the caller as
 				// "downloadPath" with RESULT_OK.
-				Preferences.setString("DOWNLOAD_PATH", path);
+				Preferences.putString("DOWNLOAD_PATH", path);
 				Intent intent = new Intent();
 				intent.putExtra("downloadPath", path);
 				activity.setResult(activity.RESULT_OK, intent);

@@ -15,7 +15,7 @@ class ConnectConfirmListener implements DialogInterface.OnClickListener {
         }
         owner.owner.adapter.clear();
         owner.owner.pathState = null;
-        owner.owner.openPath(path);
+        owner.owner.openServer(path);
     }
 
 }

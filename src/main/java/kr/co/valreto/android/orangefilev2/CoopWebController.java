@@ -19,7 +19,7 @@ import kr.co.valreto.android.orangefilev2.common.StorageHelper;
 import kr.co.valreto.android.orangefilev2.common.WebClient;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.database.DownloadDatabase;
-import kr.co.valreto.android.orangefilev2.init.AppInitializer;
+import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
 
 public class CoopWebController {
    private Activity activity;

@@ -10,11 +10,11 @@ import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 final class DeleteClickListener implements View.OnClickListener {	
 	@Override
 	public void onClick(View v) {
-		int itemCount = StorageFrame.adapter.getCount();
+		int itemCount = DownloadedFileHelper.adapter.getCount();
 		ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
 		
 		for( int i = 0; i < itemCount; i++ ) {
-			DownloadItem item = (DownloadItem) StorageFrame.adapter.getItem(i);
+			DownloadItem item = (DownloadItem) DownloadedFileHelper.adapter.getItem(i);
 			
 			if( item.checked ) {
 				items.add(item);
@@ -22,7 +22,7 @@ final class DeleteClickListener implements View.OnClickListener {
 			}
 		}
 		if( items.size() > 0 ) {
-			StorageFrame.showListMenu(items);
+			DownloadedFileHelper.showListMenu(items);
 		}
 	}
 }

@@ -18,9 +18,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		if( which == 0 ) {
 			for( int i = 0; i < items.size(); i++ ) {
 				DownloadItem item = (DownloadItem) items.get(i);
-				StorageFrame.removeAndReload(item.fileName);
+				DownloadedFileHelper.removeAndReload(item.fileName);
 			}
 		}
-		else if( which == 1 ) { StorageFrame.confirmDeleteList(items); }
+		else if( which == 1 ) { DownloadedFileHelper.confirmDeleteList(items); }
 	}
 }

@@ -15,7 +15,7 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		StorageHelper.deleteDownloadFile(item);
-		StorageFrame.adapter.notifyDataSetChanged();
-		StorageFrame.removeAndReload(item.fileName);
+		DownloadedFileHelper.adapter.notifyDataSetChanged();
+		DownloadedFileHelper.removeAndReload(item.fileName);
 	}
 }

@@ -62,6 +62,6 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
         }
     }
 
-     private final DownloadItem item;
+     final DownloadItem item;
 
 }

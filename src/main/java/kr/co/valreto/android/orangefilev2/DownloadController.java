@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class DownloadController {
     public static int pendingQuota = 0;
     public static Timer timer = new Timer();
     private static NotificationManager notificationManager;
-    private static android.support.v4.app.X.c_2 notificationBuilder;
+    private static NotificationCompat.Builder notificationBuilder;
 
     public DownloadController(Activity activity) {
         this.activity = activity;
@@ -93,27 +94,27 @@ public class DownloadController {
                 }
 
                 DownloadItem item = (DownloadItem)adapter.getItem(position);
-                item.position = position;
+                item.rowId = position;
                 String message;
 
                 // fileSize is parsed as a long, so a non-numeric value throws
                 // NumberFormatException here.
-                if (StorageHelper.hasFreeSpace(Long.parseLong(item.fileSize))) {
+                if (StorageHelper.hasEnoughSpace(Long.parseLong(item.fileSize))) {
                     Logger.log("우선다운로드#1" + app.retryCount);
                     // app.retryCount is used as the available orange count. A count equal to the
                     // cost is enough to start.
                     int orangeCount = app.retryCount;
-                    int cost = item.orangeCost;
+                    int cost = item.orange;
                     // priority download only when enough oranges are left
                     if (orangeCount >= cost) {
-                        // The flags and progressIndex are set before start(), so loadDownloadList
+                        // The flags and progressIndex are set before begin(), so loadDownloadList
                         // can re-mark the running row.
                         pendingQuota = cost;
                         downloading = true;
                         DownloadManager.progressIndex = position;
-                        DownloadManager.settings = app.settings;
-                        setItemSelected(item.position, true);
-                        DownloadManager.start(item);
+                        DownloadManager.downloadDir = app.downloadPath;
+                        setItemSelected(item.rowId, true);
+                        DownloadManager.begin(item);
                         return;
                     }
                     message = "오렌지가 부족합니다.\n오렌지 구매 후 이용하시기 바랍니다.";
@@ -294,23 +295,23 @@ public class DownloadController {
             notificationManager = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
         }
 
-        Intent intent = new Intent(activity, DownloadController.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
 
-        android.support.v4.app.X.c_2 notificationSupportBuilder = new android.support.v4.app.X.c_2(activity);
-        notificationSupportBuilder.c(R.drawable.app_icon);
-        android.support.v4.app.X.b_2 style = new android.support.v4.app.X.b_2();
-        style.a(title);
-        notificationSupportBuilder.a(style);
-        notificationSupportBuilder.c(noti);
-        notificationSupportBuilder.b(title);
-        notificationSupportBuilder.b(1);
-        notificationSupportBuilder.a(new long[]{0, 500});
-        notificationSupportBuilder.a(pendingIntent);
-        notificationSupportBuilder.a(true);
+        NotificationCompat.Builder notificationSupportBuilder = new NotificationCompat.Builder(activity);
+        notificationSupportBuilder.setSmallIcon(R.drawable.app_icon);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(title);
+        notificationSupportBuilder.setStyle(style);
+        notificationSupportBuilder.setContentTitle(noti);
+        notificationSupportBuilder.setContentText(title);
+        notificationSupportBuilder.setPriority(1);
+        notificationSupportBuilder.setVibrate(new long[]{0, 500});
+        notificationSupportBuilder.setContentIntent(pendingIntent);
+        notificationSupportBuilder.setAutoCancel(true);
         notificationBuilder = notificationSupportBuilder;
 
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
 
     }
 

@@ -269,14 +269,14 @@ public class DownloadedFileHelper {
 	 */
 	public void init() {
 
-		// Order matters: database must exist before loadList reads it.
+		// Order matters: database and storageHelper must exist before loadList reads them.
 		app = (OrangeFileApp) activity.getApplication();
 
 		database = new DownloadDatabase(activity);
 
-		loadList();
-
 		storageHelper = new StorageHelper(activity);
+
+		loadList();
 	}
 
 }

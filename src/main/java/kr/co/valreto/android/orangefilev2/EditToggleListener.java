@@ -15,7 +15,7 @@ final class EditToggleListener implements View.OnClickListener {
 		
 		// Labels and visibility follow the state before the flip below. Entering edit mode shows
 		// the select-all and delete buttons.
-		if(DownloadedFileHelper.isSelecting) {
+		if(DownloadedFileHelper.onEdit) {
 			editButton.setText("편집");
 			selectAllButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.GONE);
@@ -26,13 +26,13 @@ final class EditToggleListener implements View.OnClickListener {
 			
 		}
 
-		DownloadedFileHelper.isSelecting = !DownloadedFileHelper.isSelecting;
+		DownloadedFileHelper.onEdit = !DownloadedFileHelper.onEdit;
 
 		int length = DownloadedFileHelper.adapter.getCount();
 
-		// Every pass assigns the same editMode value and refreshes the list.
+		// Every pass assigns the same checkable value and refreshes the list.
 		for(int i = 0; i < length; i++) {
-			DownloadedFileHelper.adapter.editMode = DownloadedFileHelper.isSelecting;
+			DownloadedFileHelper.adapter.checkable = DownloadedFileHelper.onEdit;
 			DownloadedFileHelper.adapter.notifyDataSetChanged();
 		}
 	}

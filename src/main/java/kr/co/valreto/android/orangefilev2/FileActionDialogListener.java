@@ -13,8 +13,8 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if( which == 0 ) { StorageFrame.playMedia(item); }
-		else if( which == 1 ) { StorageFrame.removeAndReload(item.fileName); }
-		else if( which == 2 ) { StorageFrame.confirmDeleteFile(item); }	
+		if( which == 0 ) { DownloadedFileHelper.playMedia(item); }
+		else if( which == 1 ) { DownloadedFileHelper.removeAndReload(item.fileName); }
+		else if( which == 2 ) { DownloadedFileHelper.confirmDeleteFile(item); }	
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import b.b.a.a.B;
+import com.loopj.android.http.RequestParams;
 
 import kr.co.valreto.android.orangefilev2.common.ErrorReporter;
 import kr.co.valreto.android.orangefilev2.common.FileBoxState;
@@ -24,7 +24,7 @@ import kr.co.valreto.android.orangefilev2.common.StorageHelper;
 import kr.co.valreto.android.orangefilev2.database.DownloadDatabase;
 import kr.co.valreto.android.orangefilev2.download.FileBoxAdapter;
 import kr.co.valreto.android.orangefilev2.download2.FileItem;
-import kr.co.valreto.android.orangefilev2.setup.AppInitializer;
+import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
 
 /**
  * Drives the file-box screen. It looks up a server's address over HTTP, then lists folders over a
@@ -33,7 +33,7 @@ import kr.co.valreto.android.orangefilev2.setup.AppInitializer;
 public class FileBoxController {
     FileBoxAdapter adapter;
     private ListView listView;
-    FileBoxFrame listener = null;
+    MainPageController listener = null;
     private DownloadDatabase loader = null;
     OrangeFileApp app = null;
     SocketClient2 connection = null;
@@ -52,7 +52,7 @@ public class FileBoxController {
      */
     final Handler handler = new UiHandler(FileBoxController.this);
 
-    public FileBoxController(Activity activity, FileBoxFrame fileBoxFrame) {
+    public FileBoxController(Activity activity, MainPageController fileBoxFrame) {
         this.mainActivity = (MainActivity) activity;
         this.app = (OrangeFileApp) this.mainActivity.getApplication();
         this.fileFilter = new FileFilter();
@@ -122,9 +122,9 @@ public class FileBoxController {
     }
 
     public void requestServerData() {
-        B params = new B();
-        params.a("action", "server");
-        params.a("server", this.pathState.serverName);
+        RequestParams params = new RequestParams();
+        params.put("action", "server");
+        params.put("server", this.pathState.serverName);
         // ServerDataHandler stores ip and port from the reply and sends the first listing request.
         HttpClient.request("/mobile/app/app2.org", params, new ServerDataHandler(this));
     }
@@ -201,7 +201,7 @@ public class FileBoxController {
             return false;
         }
         String[] fields = params.split("\\|");
-        if (fields.length < 2) {
+        if (fields.length < 3) {
             Logger.log("processData Error #3 : 수신문자열 오류");
             return false;
         } else if (!fields[0].equals("ok")) {
@@ -233,7 +233,7 @@ public class FileBoxController {
             for (int i2 = 0; i2 < entries.length; i2++) {
                 String[] entryFields = entries[i2].split("\\|");
                 // Entries with fewer than 2 or more than 4 fields are skipped silently.
-                if (entryFields.length >= 2 && entryFields.length <= 4) {
+                if (entryFields.length >= 3 && entryFields.length <= 4) {
                     FileItem fileItem = new FileItem();
                     if (listType.equals("root")) {
                         fileItem.isRoot = true;
@@ -252,9 +252,9 @@ public class FileBoxController {
                         if (entryFields.length == 4) {
                             fileItem.isFile = true;
                             fileItem.name = entryFields[1];
-                            fileItem.detail = entryFields[2];
+                            fileItem.date = entryFields[2];
                             fileItem.size = entryFields[3];
-                            String extension = StorageHelper.getExtension(fileItem.name);
+                            String extension = StorageHelper.getFileExtension(fileItem.name);
                             // Free when the extension appears in freeExtensions or the size is at
                             // most getMaxFileSize(); free files cost 0.
                             if (this.pathState.freeExtensions.indexOf(extension) >= 0) {
@@ -276,7 +276,7 @@ public class FileBoxController {
                         } else {
                             fileItem.path = entryFields[1];
                             fileItem.name = entryFields[1];
-                            fileItem.detail = "";
+                            fileItem.date = "";
                             fileItem.size = "0";
                         }
                     }

@@ -16,12 +16,12 @@ class FileBoxMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.menu_filebox_fav:
                 intent = new Intent(owner.owner.mainActivity, OrangeWebActivity.class);
                 intent.putExtra("title", "즐겨찾는 서버등록");
-                intent.putExtra("url", AppConfig.baseUrl + "/mobile/app/server_bookmark.org?server_id="+owner.owner.pathState.serverId);
+                intent.putExtra("url", AppConfig.serverUrl + "/mobile/app/server_bookmark.org?server_id="+owner.owner.pathState.serverName);
                 owner.owner.mainActivity.startActivity(intent); break;
             case R.id.menu_filebox_memo:
                 intent = new Intent(owner.owner.mainActivity, OrangeWebActivity.class);
                 intent.putExtra("title", "운영자와의 메모");
-                intent.putExtra("url", AppConfig.baseUrl + "/mobile/app/server_memo.org?server_id="+owner.owner.pathState.serverId);
+                intent.putExtra("url", AppConfig.serverUrl + "/mobile/app/server_memo.org?server_id="+owner.owner.pathState.serverName);
                 owner.owner.mainActivity.startActivity(intent); break;
         }
         return false;

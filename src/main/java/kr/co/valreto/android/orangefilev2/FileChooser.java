@@ -115,7 +115,7 @@ public class FileChooser extends ListActivity
 		super.onListItemClick(l, v, position, id);
 
 		FileEntry currentEntry = fileAdapter.getItem(position);
-		if(currentEntry.getImage().equalsIgnoreCase("directory_icon") || currentEntry.getImage().equalsIgnoreCase("directory_up"))
+		if(currentEntry.getIconName().equalsIgnoreCase("directory_icon") || currentEntry.getIconName().equalsIgnoreCase("directory_up"))
 		{ 
 			String message;
 

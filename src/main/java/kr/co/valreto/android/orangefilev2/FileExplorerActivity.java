@@ -2,6 +2,7 @@ package kr.co.valreto.android.orangefilev2;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -23,7 +24,7 @@ import kr.co.valreto.android.orangefilev2.common.Preferences;
 /**
  * Folder browser that starts at the "save_dir" extra, or at "/storage/" when there are no extras.
  */
-public class FileExplorerActivity extends android.support.v7.app.m {
+public class FileExplorerActivity extends AppCompatActivity {
 
     private String saveDir = "/storage/";
 
@@ -40,7 +41,7 @@ public class FileExplorerActivity extends android.support.v7.app.m {
     private AdapterView.OnItemClickListener itemClickListener = new FileListItemClickListener(this);
 
 
-    private void listDirectory(File f) {
+    void listDirectory(File f) {
         // listFiles() returns null for an unreadable path. The loop then throws, the empty catch
         // keeps both lists empty, and only the parent entry is shown.
         File[] dirs = f.listFiles();

@@ -14,7 +14,7 @@ class FileListItemClickListener implements android.widget.AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FileEntry thisFile = activity.fileAdapter.getItem(position);
-        if(thisFile.getIcon().equalsIgnoreCase("directory_icon") || thisFile.getIcon().equalsIgnoreCase("directory_up")){
+        if(thisFile.getIconName().equalsIgnoreCase("directory_icon") || thisFile.getIconName().equalsIgnoreCase("directory_up")){
             String msg;
             if(!"//".equals(thisFile.getPath())) {
                 activity.currentDir = new File(thisFile.getPath());

@@ -5,12 +5,12 @@ import android.text.Html;
 
 import org.json.JSONObject;
 
-import b.b.a.a.s;
-import c.a.a.a.e_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 
-class InstallEventHandler extends s {
+class InstallEventHandler extends JsonHttpResponseHandler {
    MainActivity activity;
    String yn;
 
@@ -20,10 +20,10 @@ class InstallEventHandler extends s {
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {}
+   public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {}
 
    @Override
-   public void a(int statusCode, e_2[] headers, JSONObject response) {
+   public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
       try {
          String result = AppConfig.decode(response.getString("result"));
 
@@ -37,7 +37,7 @@ class InstallEventHandler extends s {
                builder.show();
             }
 
-            Preferences.setValue("APP_INSTALL", "Y");
+            Preferences.putString("APP_INSTALL", "Y");
          }
       } catch (Exception e) {
       }

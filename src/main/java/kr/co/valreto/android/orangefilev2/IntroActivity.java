@@ -18,10 +18,10 @@ import com.loopj.android.http.RequestParams;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kr.co.valreto.android.orangefilev2.crypto.Encryptor;
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.HttpClient;
 import kr.co.valreto.android.orangefilev2.common.Logger;
+import kr.co.valreto.android.orangefilev2.common.NetworkUtil;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 import kr.co.valreto.android.orangefilev2.common.StorageHelper;
 
@@ -76,7 +76,7 @@ public class IntroActivity extends AppCompatActivity {
 	}
 
 	private void checkNetworkAndStart() {
-		if( AppConfig.isNetworkAvailable(getApplicationContext()) == false ) {
+		if( NetworkUtil.isConnected(getApplicationContext()) == false ) {
     		Toast.makeText(this, "네트워크 접속이 원활하지 않습니다.", Toast.LENGTH_LONG).show();
     		startActivity(new Intent(getApplicationContext(), mainActivityClass));
     		finish();
@@ -103,7 +103,7 @@ public class IntroActivity extends AppCompatActivity {
 	
 	private void checkSecureKey() {
 		try {
-			Preferences.putString("SECURE_KEY", Encryptor.encrypt(getJNIString()));	
+			Preferences.putString("SECURE_KEY", AppConfig.encode(getJNIString()));	
 		} catch( Exception ex ) {
 			Logger.log( "checkSecureKey" + ex.getMessage() );
 		}		

@@ -19,7 +19,7 @@ public class LoginActivity extends AppCompatActivity {
 	private static final Class<?> introActivityClass = IntroActivity.class;
 
 	private WebView webView;
-	private String loginUrl = AppConfig.baseUrl + "/mobile/app/login.org";
+	private String loginUrl = AppConfig.serverUrl + "/mobile/app/login.org";
 	private Context context;
 
 	OrangeFileApp app;

@@ -1,7 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
-import b.b.a.a.s;
-import c.a.a.a.e_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import kr.co.valreto.android.orangefilev2.common.Preferences;
  * Login reply fields, "|"-separated: userId | status ("S" on success) | appPrefix | retryCount |
  * "schema,app,serverType".
  */
-class LoginResponseHandler extends s {
+class LoginResponseHandler extends JsonHttpResponseHandler {
     final IntroActivity activity;
     final String userId;
     final String code;
@@ -29,7 +29,7 @@ class LoginResponseHandler extends s {
     }
 
     @Override
-    public void a(int i, e_2[] headers, String str, Throwable error) {
+    public void onFailure(int i, Header[] headers, String str, Throwable error) {
         // Failure still sets checkedFlag so the splash timer can move on.
         this.activity.checkedFlag = true;
         Logger.log("Status Code:" + i);
@@ -37,9 +37,9 @@ class LoginResponseHandler extends s {
     }
 
     @Override
-    public void a(int i, e_2[] headers, JSONObject response) {
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
         try {
-            String result = AppConfig.decodeResult(response.getString("result"));
+            String result = AppConfig.decode(response.getString("result"));
             Logger.log(result);
             String[] fields = result.split("\\|");
             if (fields.length > 4) {

@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import kr.co.valreto.android.orangefilev2.common.AppUtil;
-import kr.co.valreto.android.orangefilev2.common.FileUtil;
-import kr.co.valreto.android.orangefilev2.common.HttpUtil;
-import kr.co.valreto.android.orangefilev2.common.LogUtil;
-import kr.co.valreto.android.orangefilev2.common.PrefUtil;
-import kr.co.valreto.android.orangefilev2.common.UrlUtil;
+import kr.co.valreto.android.orangefilev2.common.AppConfig;
+import kr.co.valreto.android.orangefilev2.common.HttpClient;
+import kr.co.valreto.android.orangefilev2.common.Logger;
+import kr.co.valreto.android.orangefilev2.common.NetworkUtil;
+import kr.co.valreto.android.orangefilev2.common.Preferences;
+import kr.co.valreto.android.orangefilev2.common.StorageHelper;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.database.DownloadDatabase;
 import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
@@ -65,22 +65,22 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        PrefUtil.init(this);
+        Preferences.init(this);
         AppInitializer.initialize();
 
         orangeFileApp = (OrangeFileApp)getApplication();
 
-        String downloadPath = PrefUtil.get("DOWNLOAD_PATH", "");
+        String downloadPath = Preferences.getString("DOWNLOAD_PATH", "");
         if("".equals(downloadPath)) {
-            downloadPath = FileUtil.getStoragePath(false) + "/" + "Orangefile";
-            PrefUtil.put("DOWNLOAD_PATH", downloadPath);
+            downloadPath = StorageHelper.getStoragePath(false) + "/" + "Orangefile";
+            Preferences.putString("DOWNLOAD_PATH", downloadPath);
         }
         orangeFileApp.downloadPath = downloadPath;
         downloadDatabase = new DownloadDatabase(this);
 
         titleView = (TextView)this.findViewById(R.id.activity_title);
         storageSizeView = (TextView)this.findViewById(R.id.storage_size);
-        storageSizeView.setText(FileUtil.formatSize(FileUtil.getAvailableSize(FileUtil.getStoragePath(false))) + " 사용가능");
+        storageSizeView.setText(StorageHelper.formatSize(StorageHelper.getAvailableSpace(StorageHelper.getStoragePath(false))) + " 사용가능");
         myorangeView = (TextView) this.findViewById(R.id.myorange);
         topLeftView = (ImageView) this.findViewById(R.id.top_left);
 
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent i = getIntent();
         if(i != null) {
-            String wait = PrefUtil.get("APP_TODO", "");
+            String wait = Preferences.getString("APP_TODO", "");
             if(!wait.equals("")) {
                 JSONParser cp = new JSONParser();
                 try {
@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity {
                         processIntent(intent, false);
                     }
                 } catch (Exception e) {
-                    LogUtil.log("appTodo Exception : " + e.getMessage());
+                    Logger.log("appTodo Exception : " + e.getMessage());
                 }
-                PrefUtil.put("APP_TODO", "");
+                Preferences.putString("APP_TODO", "");
             } else {
                 processIntent(i, true);
             }
@@ -129,12 +129,12 @@ public class MainActivity extends AppCompatActivity {
 
 
         orangeLayout = (LinearLayout) this.findViewById(R.id.layout_orange);
-        orangeLayout.setOnClickListener(new MyOrangeClickListener(this));
+        orangeLayout.setOnClickListener(new OpenMoreListener(this));
 
         topLeftButton = (ImageView) this.findViewById(R.id.top_left);
-        topLeftButton.setOnClickListener(new TopLeftClickListener(this));
+        topLeftButton.setOnClickListener(new OpenSettingListener(this));
 
-        if(AppUtil.isNetworkAvailable(getApplicationContext())) {
+        if(NetworkUtil.isConnected(getApplicationContext())) {
             requestServerInfo();
             sendDeviceInfo();
         }
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         if(resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
                 case 2:
-                    LogUtil.log("Change Main Frame");
+                    Logger.log("Change Main Frame");
                     View v = findViewById(R.id.main_frame_download);
                     changeFrame(v);
                     break;
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
         if(currentFrame == 1) {
             MainPageController controller = bookmarkFrame;
             if(controller.serverMode) {
-                controller.goBack();
+                controller.refreshServerList();
                 return;
             }
         }
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.setMessage(getResources().getString(R.string.app_exit_message));
         dialog.setPositiveButton(getResources().getString(R.string.button_confirm), new ExitConfirmListener(this));
-        dialog.setNegativeButton(getResources().getString(R.string.button_cancel), new ExitCancelListener(this));
+        dialog.setNegativeButton(getResources().getString(R.string.button_cancel), new DismissDialogListener2(this));
         dialog.show();
     }
 
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtil.log("MainActivity onNewIntent");
+        Logger.log("MainActivity onNewIntent");
         processIntent(intent, false);
     }
 
@@ -243,9 +243,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void processIntent(Intent intent, boolean checkChange) {
-        PrefUtil.get("AUTO_LOGIN", "0");
+        Preferences.getString("AUTO_LOGIN", "0");
         if(checkChange) {
-            LogUtil.log("-----> Call onCreate");
+            Logger.log("-----> Call onCreate");
             if (intent == null) return;
 
             Uri uri = intent.getData();
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
                     o.put("type", "download");
                     o.put("app", uri.getQueryParameter("app"));
                     o.put("data", uri.getQueryParameter("data"));
-                    PrefUtil.put("APP_TODO", o.toString());
+                    Preferences.putString("APP_TODO", o.toString());
                     todoSaved = true;
                 } else if(intent.getIntExtra("app_caller", -1) == 0) {
                     String app_title = intent.getStringExtra("app_title");
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                     o.put("app_subtext", app_subtext);
                     o.put("app_url", app_url);
                     o.put("app_extra", app_extra);
-                    PrefUtil.put("APP_TODO", o.toString());
+                    Preferences.putString("APP_TODO", o.toString());
                     todoSaved = true;
                 }
             } catch (Exception e) {
@@ -284,17 +284,17 @@ public class MainActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            PrefUtil.put("APP_TODO", "");
+            Preferences.putString("APP_TODO", "");
             View v = findViewById(R.id.main_frame_download);
             changeFrame(v);
         } else {
-            LogUtil.log("-----> Call onNewIntent");
+            Logger.log("-----> Call onNewIntent");
             if (intent == null) return;
 
             Uri uri = intent.getData();
 
             if (uri == null) {
-                LogUtil.log("MainActivity processIntent Uri null");
+                Logger.log("MainActivity processIntent Uri null");
                 if(intent.getIntExtra("app_caller", -1) == 0) {
                     String app_title = intent.getStringExtra("app_title");
                     String app_text = intent.getStringExtra("app_text");
@@ -304,8 +304,8 @@ public class MainActivity extends AppCompatActivity {
 
                     Intent wintent = new Intent(getApplicationContext(), OrangeWebActivity.class);
                     if(app_extra.equalsIgnoreCase("memo")) {
-                        String app_id = PrefUtil.get("USER_ID", "");
-                        String app_extra_value = PrefUtil.get("USER_EXTRA", "");
+                        String app_id = Preferences.getString("USER_ID", "");
+                        String app_extra_value = Preferences.getString("USER_EXTRA", "");
                         String app_extra_value1 = "";
                         String app_extra_value_2 = "";
                         if(!app_extra_value.equals("")) {
@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity {
                             app_extra_value_2 = tmp[1];
                         }
                         String app = app_id + "|" + "true" + "|" + app_extra_value1 + "|" + app_extra_value_2;
-                        String param = "?app=" + UrlUtil.encodeUrl(AppUtil.encode(app));
-                        app_url = AppUtil.serverUrl + "/mobile/app/myorange/memo_receive.org" + param;
+                        String param = "?app=" + NetworkUtil.urlEncode(AppConfig.encode(app));
+                        app_url = AppConfig.serverUrl + "/mobile/app/myorange/memo_receive.org" + param;
                         app_title = "받은메모";
                     }
                     wintent.putExtra("title", app_title);
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
 
-            LogUtil.log("MainActivity processIntent Uri is not null");
+            Logger.log("MainActivity processIntent Uri is not null");
 
             String app = uri.getQueryParameter("app");
             String data = uri.getQueryParameter("data");
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
     public void handleDownloadData(String app, String data) {
         try {
 
-            String decode = AppUtil.decode(app);
+            String decode = AppConfig.decode(app);
 
             String []astr = decode.split("\\|");
             if(astr.length < 6) {
@@ -358,11 +358,11 @@ public class MainActivity extends AppCompatActivity {
                 context.retryCount = Integer.parseInt(astr[4]);
 
                 context.setLoggedIn(true);
-                PrefUtil.put("USER_ID", astr[0]);
-                PrefUtil.put("USER_PW", AppUtil.encode(astr[1]));
-                PrefUtil.put("USER_LOGIN", "1");
+                Preferences.putString("USER_ID", astr[0]);
+                Preferences.putString("USER_PW", AppConfig.encode(astr[1]));
+                Preferences.putString("USER_LOGIN", "1");
 
-                PrefUtil.put("AUTO_LOGIN", "1");
+                Preferences.putString("AUTO_LOGIN", "1");
 
                 List<DownloadItem> dataList = new ArrayList<DownloadItem>();
 
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
                 for(int i=0;i<downData.length;i++) {
                     if(downData[i].equals("")) continue;
 
-                    String dd = AppUtil.decode(downData[i]);
+                    String dd = AppConfig.decode(downData[i]);
 
                     int pos = dd.indexOf(">");
 
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                     item.fileName = a2[0];
                     item.fileSize = a2[1];
                     item.orange = Integer.parseInt(a2[2]);
-                    item.fileType = AppUtil.getFileType(item.fileName);
+                    item.fileType = AppConfig.getFileType(item.fileName);
                     if(a2.length > 3) {
                         item.extra = a2[3];
                         item.coop = true;
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity {
                         int fileStatus = downloadDatabase.getStatus(tmpItem.fileName);
                         if(fileStatus == 0) {
                             try {
-                                boolean isFileExist = FileUtil.isFileExist(tmpItem.fileName);
+                                boolean isFileExist = StorageHelper.isFileExist(tmpItem.fileName);
                                 if (!isFileExist) {
                                     downloadDatabase.insert(tmpItem);
                                     mToast = Toast.makeText(this, tmpItem.fileName + " 다운로드 대기목록에 추가하였습니다.", Toast.LENGTH_SHORT);
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
     }
 
@@ -454,12 +454,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void requestServerInfo() {
-        String nonce = AppUtil.getNonce();
-        String action = "myorange|" + nonce + "|" + PrefUtil.get("USER_ID", "");
-        String requestString = AppUtil.encode(action);
+        String nonce = AppConfig.createRandomKey();
+        String action = "myorange|" + nonce + "|" + Preferences.getString("USER_ID", "");
+        String requestString = AppConfig.encode(action);
         RequestParams params = new RequestParams();
         params.put("action", requestString);
-        HttpUtil.post("/mobile/app/app.org", params, new OrangeCountHandler(MainActivity.this, nonce));
+        HttpClient.request("/mobile/app/app.org", params, new OrangeCountHandler(MainActivity.this, nonce));
     }
 
     public void setMenuListeners() {
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void changeFrame(View view) {
-        LogUtil.log("---> changeFrame" + view.getId());
+        Logger.log("---> changeFrame" + view.getId());
         Button v;
         findViewById(R.id.main_frame_home).setVisibility(View.INVISIBLE);
         findViewById(R.id.main_frame_download).setVisibility(View.INVISIBLE);
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
         v.setTextColor(Color.rgb(0, 0, 0));
 
         if (view.getId() == R.id.btn_menu_download) {
-            LogUtil.log("Download Tab");
+            Logger.log("Download Tab");
             titleView.setText("다운로드");
 
             v = (Button) findViewById(R.id.btn_menu_download);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
             currentFrame = 2;
 
         } else if (view.getId() == R.id.btn_menu_storage) {
-            LogUtil.log("저장폴더 Tab");
+            Logger.log("저장폴더 Tab");
             titleView.setText("저장폴더");
 
             v = (Button) findViewById(R.id.btn_menu_storage);
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
             currentFrame = 4;
 
         } else if (view.getId() == R.id.btn_menu_coop) {
-            LogUtil.log("제휴컨텐츠 Tab");
+            Logger.log("제휴컨텐츠 Tab");
             titleView.setText("제휴컨텐츠");
 
             v = (Button) findViewById(R.id.btn_menu_coop);
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
             coopWebController.start();
             currentFrame = 3;
         } else {
-            LogUtil.log("채널자료실 Tab");
+            Logger.log("채널자료실 Tab");
 
             View fileBoxView = null;
 
@@ -555,26 +555,26 @@ public class MainActivity extends AppCompatActivity {
             v.setTextColor(Color.rgb(255, 255, 255));
 
             if(bookmarkFrame == null) {
-                LogUtil.log("Bookmark Tab is null");
+                Logger.log("Bookmark Tab is null");
                 bookmarkFrame = new MainPageController(this);
                 bookmarkFrame.initialize();
             } else {
-                LogUtil.log("Bookmark Tab is not null");
+                Logger.log("Bookmark Tab is not null");
             }
 
             if(!bookmarkFrame.searchMode && !bookmarkFrame.serverMode) {
-                LogUtil.log("isFileBoxLoad false");
+                Logger.log("isFileBoxLoad false");
                 findViewById(R.id.main_title_bar).setVisibility(View.VISIBLE);
                 fileBoxView = findViewById(R.id.main_frame_home);
             } else if(bookmarkFrame.searchMode && !bookmarkFrame.serverMode) {
-                LogUtil.log("isFileSearchLoad true");
+                Logger.log("isFileSearchLoad true");
                 fileBoxView = findViewById(R.id.main_frame_search);
             } else if(!bookmarkFrame.searchMode && bookmarkFrame.serverMode) {
-                LogUtil.log("isFileBoxLoad true");
+                Logger.log("isFileBoxLoad true");
                 findViewById(R.id.main_title_bar).setVisibility(View.GONE);
                 fileBoxView = findViewById(R.id.main_frame_server);
             } else {
-                LogUtil.log("isFileSearchLoad isFileBoxLoad true");
+                Logger.log("isFileSearchLoad isFileBoxLoad true");
                 findViewById(R.id.main_title_bar).setVisibility(View.GONE);
                 findViewById(R.id.main_frame_search).setVisibility(View.GONE);
                 fileBoxView = findViewById(R.id.main_frame_server);
@@ -586,8 +586,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void changeFrameById(int viewId) {
-        LogUtil.log("changeFrame2 viewID " + viewId);
-        LogUtil.log("changeFrame2 viewID2 2131230778");
+        Logger.log("changeFrame2 viewID " + viewId);
+        Logger.log("changeFrame2 viewID2 2131230778");
         try {
             findViewById(R.id.main_frame_home).setVisibility(View.INVISIBLE);
             findViewById(R.id.main_frame_download).setVisibility(View.INVISIBLE);
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
             v.setTextColor(Color.rgb(0, 0, 0));
 
             if (viewId == R.id.btn_menu_download) {
-                LogUtil.log("changeFrame2 다운로드");
+                Logger.log("changeFrame2 다운로드");
                 titleView.setText("다운로드");
 
                 v = (Button) this.findViewById(R.id.btn_menu_download);
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                 currentFrame = 2;
 
             } else if (viewId == R.id.btn_menu_storage) {
-                LogUtil.log("changeFrame2 저장폴더");
+                Logger.log("changeFrame2 저장폴더");
                 titleView.setText("저장폴더");
 
                 v = (Button) this.findViewById(R.id.btn_menu_storage);
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             } else if (viewId == R.id.btn_menu_coop) {
-                LogUtil.log("changeFrame2 제휴컨텐츠");
+                Logger.log("changeFrame2 제휴컨텐츠");
                 titleView.setText("제휴컨텐츠");
 
                 v = (Button) this.findViewById(R.id.btn_menu_coop);
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
                 coopWebController.start();
                 currentFrame = 3;
             } else {
-                LogUtil.log("changeFrame2 채널자료실");
+                Logger.log("changeFrame2 채널자료실");
                 titleView.setText("채널자료실");
 
                 v = (Button) this.findViewById(R.id.btn_menu_home);
@@ -667,18 +667,18 @@ public class MainActivity extends AppCompatActivity {
                     bookmarkFrame.initialize();
                 }
                 if(!bookmarkFrame.searchMode && !bookmarkFrame.serverMode) {
-                    LogUtil.log("isFileBoxLoad false");
+                    Logger.log("isFileBoxLoad false");
                     findViewById(R.id.main_title_bar).setVisibility(View.VISIBLE);
                     fileBoxView = findViewById(R.id.main_frame_home);
                 } else if(bookmarkFrame.searchMode && !bookmarkFrame.serverMode) {
-                    LogUtil.log("isFileSearchLoad true");
+                    Logger.log("isFileSearchLoad true");
                     fileBoxView = findViewById(R.id.main_frame_search);
                 } else if(!bookmarkFrame.searchMode && bookmarkFrame.serverMode) {
-                    LogUtil.log("isFileBoxLoad true");
+                    Logger.log("isFileBoxLoad true");
                     findViewById(R.id.main_title_bar).setVisibility(View.GONE);
                     fileBoxView = findViewById(R.id.main_frame_server);
                 } else {
-                    LogUtil.log("isFileSearchLoad isFileBoxLoad true");
+                    Logger.log("isFileSearchLoad isFileBoxLoad true");
                     findViewById(R.id.main_title_bar).setVisibility(View.GONE);
                     findViewById(R.id.main_frame_search).setVisibility(View.GONE);
                     fileBoxView = findViewById(R.id.main_frame_server);
@@ -687,27 +687,27 @@ public class MainActivity extends AppCompatActivity {
                 currentFrame = 1;
             }
         } catch(Exception e) {
-            LogUtil.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
     }
 
     public void sendDeviceInfo() {
-        String isAppInstall = PrefUtil.get("APP_INSTALL", "N");
-        String isPushYn = PrefUtil.get("PUSH_YN", "Y");
-        String userId = PrefUtil.get("USER_ID", "");
-        String pushToken = PrefUtil.get("FIREBASE_INSTANCE_ID", "");
+        String isAppInstall = Preferences.getString("APP_INSTALL", "N");
+        String isPushYn = Preferences.getString("PUSH_YN", "Y");
+        String userId = Preferences.getString("USER_ID", "");
+        String pushToken = Preferences.getString("FIREBASE_INSTANCE_ID", "");
 
-        String deviceId = AppUtil.encodeValue(Build.MODEL);
-        String deviceVersion = AppUtil.encodeValue(Build.VERSION.RELEASE);
+        String deviceId = NetworkUtil.urlEncode(Build.MODEL);
+        String deviceVersion = NetworkUtil.urlEncode(Build.VERSION.RELEASE);
 
         orangeFileApp.serverPort = deviceId;
         orangeFileApp.deviceId = deviceVersion;
 
         String appStr = "fcm|" + userId + "|" + pushToken + "|" + orangeFileApp.serverHost + "|" + orangeFileApp.sessionKey + "|" + isPushYn + "|" + deviceId + "|" + deviceVersion;
-        String encodedApp = AppUtil.encode(appStr);
+        String encodedApp = AppConfig.encode(appStr);
 
         RequestParams params = new RequestParams();
         params.put("action", encodedApp);
-        HttpUtil.post("/mobile/app/app.org", params, new InstallEventHandler(MainActivity.this, isAppInstall));
+        HttpClient.request("/mobile/app/app.org", params, new InstallEventHandler(MainActivity.this, isAppInstall));
     }
 }

@@ -21,7 +21,7 @@ import kr.co.valreto.android.orangefilev2.common.WebClient;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.download2.FileItem;
 import kr.co.valreto.android.orangefilev2.database.DownloadDatabase;
-import kr.co.valreto.android.orangefilev2.init.AppInitializer;
+import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
 
 public class MainPageController {
 
@@ -29,12 +29,12 @@ public class MainPageController {
         activity = (MainActivity) mainActivity;
         database = new DownloadDatabase(activity);
         Preferences.init(activity);
-        AppInitializer.init();
+        AppInitializer.initialize();
     }
 
     public void refreshServerList() {
         if (serverMode) {
-            serverListView.goToParent();
+            serverListView.goBack();
         }
     }
 
@@ -118,7 +118,7 @@ public class MainPageController {
         this.activity.findViewById(R.id.main_title_bar).setVisibility(View.GONE);
         this.activity.findViewById(R.id.main_frame_search).setVisibility(View.GONE);
         this.activity.findViewById(R.id.main_frame_server).setVisibility(View.VISIBLE);
-        this.serverListView.openItem(fileItem);
+        this.serverListView.openFolder(fileItem);
     }
 
     public void showSearch() {
@@ -131,7 +131,7 @@ public class MainPageController {
         this.serverMode = true;
         this.activity.findViewById(R.id.main_title_bar).setVisibility(View.GONE);
         this.activity.findViewById(R.id.main_frame_server).setVisibility(View.VISIBLE);
-        this.serverListView.openPath(query);
+        this.serverListView.openServer(query);
     }
 
     public void setupWebView() {

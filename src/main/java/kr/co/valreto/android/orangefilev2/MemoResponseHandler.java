@@ -1,7 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
-import b.b.a.a.s;
-import c.a.a.a.e_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import kr.co.valreto.android.orangefilev2.common.Logger;
 /**
  * Shows unread memo and report counts as badges on AppMoreActivity.
  */
-class MemoResponseHandler extends s {
+class MemoResponseHandler extends JsonHttpResponseHandler {
     final AppMoreActivity activity;
     final String userId;
 
@@ -21,15 +21,15 @@ class MemoResponseHandler extends s {
     }
 
     @Override
-    public void a(int i, e_2[] headers, String str, Throwable error) {
+    public void onFailure(int i, Header[] headers, String str, Throwable error) {
         Logger.log("getUserMemo Status Code:" + i);
         Logger.log("getUserMemo Error:" + error.getMessage());
     }
 
     @Override
-    public void a(int i, e_2[] headers, JSONObject response) {
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
         try {
-            String result = AppConfig.decodeResult(response.getString("result"));
+            String result = AppConfig.decode(response.getString("result"));
             Logger.log(result);
             String[] fields = result.split("\\|");
             // Reply "userId|memoCount|reportCount" needs three fields and the matching user.

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class MessageDispatchHandler extends Handler {
-   FileBoxFrame owner;
+   MainPageController owner;
 
-   MessageDispatchHandler(FileBoxFrame fileBoxFrame) {
+   MessageDispatchHandler(MainPageController fileBoxFrame) {
       this.owner = fileBoxFrame;
    }
 

@@ -17,6 +17,6 @@ final class OpenFolderListener implements View.OnClickListener {
 	    intent.setAction(Intent.ACTION_GET_CONTENT);
 	    intent.setDataAndType(Uri.parse(folderPath), "resource/folder");
 	 
-	    StorageFrame.activity.startActivity(Intent.createChooser(intent, "Open Folder"));
+	    DownloadedFileHelper.activity.startActivity(Intent.createChooser(intent, "Open Folder"));
 	}
 }

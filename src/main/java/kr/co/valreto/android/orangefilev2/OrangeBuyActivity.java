@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,14 +20,14 @@ import kr.co.valreto.android.orangefilev2.common.NetworkUtil;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 import kr.co.valreto.android.orangefilev2.common.WebClient;
 
-public class OrangeBuyActivity extends android.support.v7.app.m {
+public class OrangeBuyActivity extends AppCompatActivity {
 
 	private OrangeFileApp app = null;
 	private Context context = null;
     private ImageView backButton = null;
     private ImageView reloadButton = null;
     
-    private String url = AppConfig.SERVER_URL + "/mobile/app/orange/orange_buy.org";
+    private String url = AppConfig.serverUrl + "/mobile/app/orange/orange_buy.org";
     private String query = ""; 
     
     static WebView webView;
@@ -46,7 +47,7 @@ public class OrangeBuyActivity extends android.support.v7.app.m {
         try {
         	// The user id and login state are joined with "|", encrypted, then URL-encoded. If any
         	// step throws, query stays empty and the page loads without it.
-        	query = "?app=" + URLEncoder.encode(AppConfig.encrypt(app.userId + "|" + app.getLoggedIn()), "UTF-8");
+        	query = "?app=" + URLEncoder.encode(AppConfig.encode(app.userId + "|" + app.getLoggedIn()), "UTF-8");
           
         	Logger.log("--------------------------------------------");
         	Logger.log("오렌지구매");

@@ -2,12 +2,12 @@ package kr.co.valreto.android.orangefilev2;
 
 import org.json.JSONObject;
 
-import b.b.a.a.s;
-import c.a.a.a.e_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Logger;
 
-class OrangeCountHandler extends s {
+class OrangeCountHandler extends JsonHttpResponseHandler {
    MainActivity activity;
    String type;
 
@@ -17,13 +17,13 @@ class OrangeCountHandler extends s {
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+   public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
       Logger.log("getOrange Status Code:" + statusCode);
       Logger.log("getOrange Error:" + throwable.getMessage());
    }
 
    @Override
-   public void a(int statusCode, e_2[] headers, JSONObject response) {
+   public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
       try {
          String result = AppConfig.decode(response.getString("result"));
          String[] resultArr = result.split("\\|");

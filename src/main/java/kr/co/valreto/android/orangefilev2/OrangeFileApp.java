@@ -10,6 +10,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 
+import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Logger;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 
@@ -56,6 +57,8 @@ public class OrangeFileApp extends Application {
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
+        AppConfig.serverUrl = getString(R.string.api_server_url);
+        AppConfig.itemServerHost = getString(R.string.item_server_host);
 
     }
 

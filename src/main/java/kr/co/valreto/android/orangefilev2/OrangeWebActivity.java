@@ -28,7 +28,7 @@ public class OrangeWebActivity extends AppCompatActivity {
     private ImageView closeButton = null;
     private TextView titleView = null;
 
-    private String pageUrl = AppConfig.baseUrl + "/mobile/app/warning.org";
+    private String pageUrl = AppConfig.serverUrl + "/mobile/app/warning.org";
     private String pageTitle = "오렌지웹";
     private LinearLayout toolbarLayout = null;
 

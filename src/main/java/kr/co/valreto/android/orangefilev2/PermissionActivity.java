@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.gun0912.tedpermission.TedPermission;
+
 import kr.co.valreto.android.orangefilev2.common.Logger;
 import kr.co.valreto.android.orangefilev2.common.PermissionDialog;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
@@ -24,17 +26,17 @@ public class PermissionActivity extends AppCompatActivity {
         PermissionResultListener listener;
 
         listener = new PermissionResultListener(this);
-        com.gun0912.tedpermission.a_2 builder = com.gun0912.tedpermission.f.b(this);
+        TedPermission.Builder builder = TedPermission.with(this);
 
-        builder.a(listener);
-        builder = ((com.gun0912.tedpermission.f.a_2) builder).d("오렌지파일앱을 사용하기 위해서는 접근 권한이 필요합니다.");
-        builder = ((com.gun0912.tedpermission.f.a_2) builder).b("오렌지파일앱의 접근권한을 거부하셨습니다.\n파일다운로드 및 이벤트/중요정보알림의 제한이 있을 수 있습니다.\n\n단말기의 설정 → 애플리케이션 관리 → 오렌지파일앱을 선택 후 권한 항목을 승인해주세요.");
-        builder = ((com.gun0912.tedpermission.f.a_2) builder).a(true);
-        builder = ((com.gun0912.tedpermission.f.a_2) builder).c("권한설정하기");
-        builder = ((com.gun0912.tedpermission.f.a_2) builder).a("닫기");
-        builder = ((com.gun0912.tedpermission.f.a_2) builder).a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        builder.setPermissionListener(listener);
+        builder = builder.setRationaleMessage("오렌지파일앱을 사용하기 위해서는 접근 권한이 필요합니다.");
+        builder = builder.setDeniedMessage("오렌지파일앱의 접근권한을 거부하셨습니다.\n파일다운로드 및 이벤트/중요정보알림의 제한이 있을 수 있습니다.\n\n단말기의 설정 → 애플리케이션 관리 → 오렌지파일앱을 선택 후 권한 항목을 승인해주세요.");
+        builder = builder.setGotoSettingButton(true);
+        builder = builder.setGotoSettingButtonText("권한설정하기");
+        builder = builder.setDeniedCloseButtonText("닫기");
+        builder = builder.setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
 
-        ((com.gun0912.tedpermission.f.a_2) builder).b();
+        builder.check();
     }
 
     boolean checkExternalStorage() {

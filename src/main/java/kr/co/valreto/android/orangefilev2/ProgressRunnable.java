@@ -4,5 +4,5 @@ class ProgressRunnable implements Runnable {
     final SplashTimerTask owner;
     ProgressRunnable(SplashTimerTask owner) { this.owner=owner; }
     @Override
-    public void run() { owner.activity.showProgressDialog(); }
+    public void run() { owner.activity.showUpdateDialog(); }
 }

@@ -20,6 +20,6 @@ class PushAlarmToggleListener implements View.OnClickListener {
          value = "N";
       }
 
-      Preferences.setValue("PUSH_ALARM_YN", value);
+      Preferences.putString("PUSH_ALARM_YN", value);
    }
 }

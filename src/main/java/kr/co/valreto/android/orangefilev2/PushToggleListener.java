@@ -20,6 +20,6 @@ class PushToggleListener implements View.OnClickListener {
          value = "N";
       }
 
-      Preferences.setValue("PUSH_YN", value);
+      Preferences.putString("PUSH_YN", value);
    }
 }

@@ -11,8 +11,8 @@ class ResetSearchListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		screen.resultAdapter.reset();
-		screen.listener.selectMode = false;
+		screen.resultAdapter.clear();
+		screen.listener.searchMode = false;
 		screen.fileTypeFilter = null;
 
 		screen.mainActivity.findViewById(R.id.main_frame_home).setVisibility(View.VISIBLE);

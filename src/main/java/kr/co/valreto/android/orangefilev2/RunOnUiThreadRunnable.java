@@ -1,9 +1,9 @@
 package kr.co.valreto.android.orangefilev2;
 
 class RunOnUiThreadRunnable implements Runnable {
-   FileBoxFrame owner;
+   MainPageController owner;
 
-   RunOnUiThreadRunnable(FileBoxFrame fileBoxFrame) {
+   RunOnUiThreadRunnable(MainPageController fileBoxFrame) {
       this.owner = fileBoxFrame;
    }
 

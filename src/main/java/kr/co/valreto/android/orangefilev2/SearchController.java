@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import b.b.a.a.B;
+import com.loopj.android.http.RequestParams;
 import kr.co.valreto.android.orangefilev2.common.FileBoxState;
 import kr.co.valreto.android.orangefilev2.common.FileFilter;
 import kr.co.valreto.android.orangefilev2.common.HttpClient;
@@ -98,9 +98,9 @@ public class SearchController {
     //이 메소드는 검색자원(서버)을 가져오는 메소드이다. 
     //검색하고자 하는 유효하는 서버주소를 받아서( app2.org ) 이걸 이용해서 검색주소를 찾는다. 
     public void requestChannels() {
-    	B params = new B();	
-    	params.a("action", "channel");
-		params.a("user", app.userId);
+    	RequestParams params = new RequestParams();	
+    	params.put("action", "channel");
+		params.put("user", app.userId);
 		
     	HttpClient.request("/mobile/app/app2.org",	params, new ServerListHandler(this));
     }    
@@ -171,13 +171,13 @@ public class SearchController {
 						FileItem fileItem = new FileItem();
 						int index = files[0].lastIndexOf("\\");
 						
-						fileItem.root = key1;						
-						fileItem.folder = files[0].substring(0, index);
-						fileItem.fileName = files[0].substring(index + 1);						
+						fileItem.serverName = key1;						
+						fileItem.path = files[0].substring(0, index);
+						fileItem.name = files[0].substring(index + 1);						
 						fileItem.date = files[1];
 						fileItem.owner = files[2];
 						fileItem.fileType = Integer.parseInt(files[3]);
-						fileItem.size = Integer.parseInt(files[4]);
+						fileItem.size = files[4];
 						fileItem.isFile = true;						
 						
 						// An entry is dropped only when both conditions hold: its type fails the
@@ -190,11 +190,11 @@ public class SearchController {
 						// A folder header row is added whenever the folder differs from the
 						// previous kept entry. Headers therefore group only consecutive entries,
 						// so a folder interrupted by another one gets a second header.
-						if(oldFolder.equals(fileItem.folder) == false) {
+						if(oldFolder.equals(fileItem.path) == false) {
 							FileItem folderItem = new FileItem();
-							folderItem.root = fileItem.root;
-							folderItem.folder = fileItem.folder;
-							folderItem.fileName = fileItem.folder;							
+							folderItem.serverName = fileItem.serverName;
+							folderItem.path = fileItem.path;
+							folderItem.name = fileItem.path;							
 							folderItem.date = fileItem.date;
 							folderItem.owner = fileItem.owner;
 							folderItem.fileType = fileItem.fileType;
@@ -203,7 +203,7 @@ public class SearchController {
 							
 							items.add(folderItem);
 							
-							oldFolder = fileItem.folder;
+							oldFolder = fileItem.path;
 							
 							Logger.log("Old Folder : " + oldFolder);
 						}												
@@ -223,6 +223,7 @@ public class SearchController {
     	
     	//검색전 필터상태를 클리어
     	fileTypeFilter = new FileBoxState();
+    	searchTargets.clear();
 		
 		requestChannels();	//서버확인.. 누구를 검색해야하는지 확인
     	

@@ -1,7 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
-import b.b.a.a.s;
-import c.a.a.a.e_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import kr.co.valreto.android.orangefilev2.common.SocketClient2;
  * Reply handler for FileBoxController.requestServerData: stores the server address and ban words,
  * then opens the socket and asks for the first listing.
  */
-class ServerDataHandler extends s {
+class ServerDataHandler extends JsonHttpResponseHandler {
     final FileBoxController controller;
 
     ServerDataHandler(FileBoxController fileBoxController) {
@@ -20,13 +20,13 @@ class ServerDataHandler extends s {
     }
 
     @Override
-    public void a(int i, e_2[] headers, String str, Throwable error) {
+    public void onFailure(int i, Header[] headers, String str, Throwable error) {
         Logger.log("getServerData Status Code:" + i);
         Logger.log("getServerData Error:" + error.getMessage());
     }
 
     @Override
-    public void a(int i, e_2[] headers, JSONObject response) {
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
         String str;
         try {
             // IP and PORT must be JSON strings; any other type fails the cast and goes to the

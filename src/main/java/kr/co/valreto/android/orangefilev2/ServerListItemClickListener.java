@@ -41,22 +41,22 @@ class ServerListItemClickListener implements AdapterView.OnItemClickListener {
         try {
             if (cntSize > position) {
                 FileItem item = (FileItem) owner.adapter.getItem(position);
-                if (item.downloadable) {
+                if (item.isFile) {
                     ArrayList<DownloadItem> items = new ArrayList<>();
                     DownloadItem di = new DownloadItem();
                     di.userId = owner.app.userId;
-                    di.serverNick = owner.pathState.serverId;
-                    di.folder = owner.pathState.getFolder();
-                    di.serverIp = owner.pathState.serverIp;
-                    di.serverPort = owner.pathState.serverPort;
-                    di.folderAttr = Integer.toString(owner.pathState.folderAttr);
+                    di.serverNick = owner.pathState.serverName;
+                    di.folder = owner.pathState.getPath();
+                    di.serverIp = owner.pathState.ip;
+                    di.serverPort = owner.pathState.port;
+                    di.folderAttr = Integer.toString(owner.pathState.folderCategory);
                     di.fileName = item.name;
                     di.fileSize = item.size;
-                    di.orange = item.orange;
+                    di.orange = item.cost;
                     di.fileType = AppConfig.getFileType(item.name);
 
                     items.add(di);
-                    owner.listener.enqueue(items);
+                    owner.listener.addToDownloadQueue(items);
                 } else {
                     String findServer = AppConfig.findCoopServer(item.name);
                     if (!findServer.equals("")) {
@@ -72,14 +72,14 @@ class ServerListItemClickListener implements AdapterView.OnItemClickListener {
                         alert.show();
                     } else {
                         owner.progressDialog.show();
-                        owner.sendFileList(item);
+                        owner.openItem(item);
                     }
                 }
             } else {    // 폴더이동
-                owner.goToParent();
+                owner.goBack();
             }
         } catch(Exception ex) {
-            owner.goToParent();
+            owner.goBack();
         }
     }
 }

@@ -8,6 +8,6 @@ class ServerRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.serverNoneLayout.setVisibility(View.GONE);
-        owner.openPath(owner.pathState.serverId);
+        owner.openServer(owner.pathState.serverName);
     }
 }

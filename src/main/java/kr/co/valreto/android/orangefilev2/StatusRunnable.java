@@ -5,6 +5,6 @@ class StatusRunnable implements Runnable {
     StatusRunnable(SplashTimerTask owner) { this.owner=owner; }
     @Override
     public void run() {
-        owner.activity.refreshStatus();
+        owner.activity.goNextScreen();
     }
 }

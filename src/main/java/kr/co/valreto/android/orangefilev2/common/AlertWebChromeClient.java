@@ -21,7 +21,7 @@ public class AlertWebChromeClient extends WebChromeClient {
 	    new AlertDialog.Builder(view.getContext())
 	        .setMessage(message)
 	        .setPositiveButton(android.R.string.ok,
-	        		new AlertClickListener(this, result))
+	        		new ConfirmClickListener(this, result))
 	        .setCancelable(false)
 	        .create()
 	        .show();

@@ -189,6 +189,27 @@ public class SocketClient2 {
     }
 
     /**
+     * Connects with this first line, or writes it on the open connection. Returns at once.
+     */
+    public void send(final String message) {
+        if (socket == null) {
+            connect(message);
+            return;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    writer.write(message);
+                    writer.newLine();
+                    writer.flush();
+                } catch (Exception e) {
+                    Logger.log("send : " + e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    /**
      * Returns at once and the outcome arrives on the handler, so setHandler must be called first.
      */
     public void connect(String message) {

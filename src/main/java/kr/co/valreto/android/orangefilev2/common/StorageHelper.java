@@ -21,8 +21,8 @@ import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 
 /**
  * prefs is static but assigned by the constructor, so one StorageHelper must be built before any
- * method that reads DOWNLOAD_PATH. activity must also be set before getStoragePath can show a
- * toast.
+ * method that reads DOWNLOAD_PATH. The constructor also sets activity, which getStoragePath needs to
+ * show a toast.
  */
 public class StorageHelper {
 	
@@ -30,7 +30,7 @@ public class StorageHelper {
     static boolean externalWritable = false;
     public static Activity activity = null;
     
-	public static CooperationFrame prefs;;
+	public static Preferences prefs;;
 	
 	/**
 	 * StorageHelper.
@@ -38,7 +38,8 @@ public class StorageHelper {
 	 * @param Activity
 	 */
     public StorageHelper(Activity _activity) {
-    	prefs = CooperationFrame.getInstance(_activity);
+    	prefs = Preferences.getInstance(_activity);
+    	activity = _activity;
     }
     
     /**
@@ -153,7 +154,7 @@ public class StorageHelper {
             PrintStream prints = new PrintStream(outstr);
             e.printStackTrace(prints);
             
-            Logger.logError("getLocalFileSize #1 : " + e.getMessage());
+            Logger.error("getLocalFileSize #1 : " + e.getMessage());
 	    }
 
 	    return ret;
@@ -164,10 +165,10 @@ public class StorageHelper {
 	public static void deleteDownloadFile(DownloadItem item) { 
 		
 		String dwnpath = StorageHelper.prefs.getString("DOWNLOAD_PATH", ""); 
-		// A non-empty item.localFolder overrides the saved download path. If neither is set,
+		// A non-empty item.extra5 overrides the saved download path. If neither is set,
 		// nothing is deleted.
-		if(item.localFolder!=null && !item.localFolder.equals("")) 
-			dwnpath = item.localFolder; 
+		if(item.extra5!=null && !item.extra5.equals("")) 
+			dwnpath = item.extra5; 
 			
 		if(!dwnpath.equals("")) { 
 			try { 

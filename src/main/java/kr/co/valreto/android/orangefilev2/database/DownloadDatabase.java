@@ -200,7 +200,7 @@ public class DownloadDatabase
 				// finished rows use the plain name.
 				if (item.orange > 0) {
 					// unfinished downloads use a local name prefixed with "_ORG[server nick]_"
-					if (item.statusCode < 2 && !item.userId.equals("sampleuser1") && !item.userId.equals("sampleuser2"))
+					if (item.statusCode < 2 && !item.userId.equals("sampleuser") && !item.userId.equals("demouser"))
 						item.localFileName = String.format("%s[%s]_%s", "_ORG", item.serverNick, item.fileName);
 					else
 						item.localFileName = item.fileName;

@@ -94,7 +94,7 @@ public class FileBoxAdapter extends BaseAdapter {
 
         if(item.isFile) {
         	holder.container.setVisibility(View.VISIBLE);
-        	holder.icon.setImageResource(StorageHelper.getIconResource(item.fileName));
+        	holder.icon.setImageResource(StorageHelper.getIconResource(item.name));
         	// size must be a decimal string, or parseLong throws.
         	holder.fileSize.setText("크기 : " + StorageHelper.formatSize(Long.parseLong(item.size)));
         	holder.fileSizeRead.setText("날짜 : " + item.date);
@@ -116,7 +116,7 @@ public class FileBoxAdapter extends BaseAdapter {
         	holder.speed.setVisibility(View.GONE);
         }
 
-        holder.fileName.setText(item.fileName);
+        holder.fileName.setText(item.name);
         holder.fileName.setEllipsize(TextUtils.TruncateAt.END);
 
     	return convertView;	

@@ -90,7 +90,7 @@ public class FileSearchAdapter extends BaseAdapter {
         if(item.isFile) {
         	holder.fileSize.setVisibility(View.VISIBLE);
         	holder.fileSizeRead.setVisibility(View.VISIBLE);
-        	holder.icon.setImageResource(StorageHelper.getIconResource(item.fileName));
+        	holder.icon.setImageResource(StorageHelper.getIconResource(item.name));
         	holder.fileSize.setText("크기 : " + StorageHelper.formatSize(Long.parseLong(item.size)));
         	holder.fileSizeRead.setText("날짜 : " + item.date);
         }else{
@@ -107,7 +107,7 @@ public class FileSearchAdapter extends BaseAdapter {
         	holder.speed.setVisibility(View.GONE);
         }
 
-        holder.fileName.setText(item.fileName);
+        holder.fileName.setText(item.name);
         holder.fileName.setEllipsize(TextUtils.TruncateAt.END);
 
         // Each row shows the name of the server the result came from.

@@ -144,7 +144,7 @@ public class DownloadManager {
                 if (DownloadManager.itemSocket == null) {
                     DownloadManager.itemSocket = new SocketClient();
                 }
-                DownloadManager.itemSocket.connect("server.example", 9992);
+                DownloadManager.itemSocket.connect(AppConfig.itemServerHost, 9992);
                 if (!DownloadManager.itemSocket.isConnected()) {
                     DownloadManager.lastError = "ITEM 서버 연결 실패";
                     return false;
@@ -465,7 +465,7 @@ public class DownloadManager {
                     DownloadManager.itemSocket = new SocketClient();
                 }
 
-                DownloadManager.itemSocket.connect("server.example", 9992);
+                DownloadManager.itemSocket.connect(AppConfig.itemServerHost, 9992);
                 String ran = AppConfig.createRandomKey();
                 String body = String.format("MOBI/chki %s|%s", ran, DownloadManager.userId);
                 Logger.log("socket write : " + body);

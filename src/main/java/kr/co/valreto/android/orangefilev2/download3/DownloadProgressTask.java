@@ -65,7 +65,7 @@ class DownloadProgressTask implements Runnable {
             DownloadController.loadDownloadList();
             // The next download starts at row 0 only while rows remain and the connection is up
             // with type 1.
-            if (DownloadController.adapter.getCount() > 0 && NetworkUtil.isConnected(DownloadController.activity) && NetworkUtil.getConnectionType(DownloadController.activity) == 1) {
+            if (DownloadController.adapter.getCount() > 0 && NetworkUtil.isConnected(DownloadController.activity) && NetworkUtil.getNetworkType(DownloadController.activity) == 1) {
                DownloadController.startDownload(0);
             }
          }

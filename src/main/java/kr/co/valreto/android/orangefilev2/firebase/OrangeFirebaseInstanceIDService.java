@@ -10,12 +10,12 @@ public class OrangeFirebaseInstanceIDService extends FirebaseInstanceIdService {
   @Override
   public void onTokenRefresh() {
     // Get updated InstanceID token.
-    String refreshedToken = FirebaseInstanceId.getInstance().c();
+    String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
     // Preferences is initialised before the write; the new token replaces any value stored under
     // FIREBASE_INSTANCE_ID.
     Preferences.init(getApplicationContext());
-    Preferences.put("FIREBASE_INSTANCE_ID", refreshedToken);
+    Preferences.putString("FIREBASE_INSTANCE_ID", refreshedToken);
   }
 
   @Override

@@ -80,7 +80,7 @@ public class OrangeFirebaseMessagingService extends FirebaseMessagingService {
 
     // Sound and vibration are on when PUSH_ALARM_YN was never set; any stored value other than "Y"
     // turns them off.
-    String alarmONOFF = Preferences.get("PUSH_ALARM_YN", "Y");
+    String alarmONOFF = Preferences.getString("PUSH_ALARM_YN", "Y");
     if (alarmONOFF.equals("Y")) {
       notiBuilder.setSound(soundUri);
       notiBuilder.setVibrate(new long[]{1000, 0, 1000, 0});
@@ -124,7 +124,7 @@ public class OrangeFirebaseMessagingService extends FirebaseMessagingService {
     // This must run before the PUSH_YN read below and the PUSH_ALARM_YN read in sendNotification.
     Preferences.init(getApplicationContext());
 
-    Logger.log("From: " + message.b());
+    Logger.log("From: " + message.getFrom());
 
     // Check if message contains a data payload.
     if (message.getData().size() > 0) {
@@ -132,15 +132,15 @@ public class OrangeFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     // Check if message contains a notification payload.
-    if (message.c() != null) {
-      Logger.log("Message Notification Body: " + message.c().a());
+    if (message.getNotification() != null) {
+      Logger.log("Message Notification Body: " + message.getNotification().getBody());
     }
 
     Map<String, String> data = message.getData();
 
     // The payload is logged whatever this setting is; it only decides whether a notification is
     // shown, and it defaults to on.
-    String pushYN = Preferences.get("PUSH_YN", "Y");
+    String pushYN = Preferences.getString("PUSH_YN", "Y");
     if(pushYN.equals("Y")) {
       sendNotification(data);
     }

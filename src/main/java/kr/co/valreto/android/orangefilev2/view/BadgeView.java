@@ -1,10 +1,10 @@
 package kr.co.valreto.android.orangefilev2.view;
 
 import android.content.Context;
-import android.support.v7.widget.I;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class BadgeView extends I {
+public class BadgeView extends AppCompatTextView {
 
 	public BadgeView(Context context) {
 		super(context);
