@@ -233,7 +233,7 @@ public class FileBoxController {
             for (int i2 = 0; i2 < entries.length; i2++) {
                 String[] entryFields = entries[i2].split("\\|");
                 // Entries with fewer than 2 or more than 4 fields are skipped silently.
-                if (entryFields.length >= 3 && entryFields.length <= 4) {
+                if (entryFields.length >= 2 && entryFields.length <= 4) {
                     FileItem fileItem = new FileItem();
                     if (listType.equals("root")) {
                         fileItem.isRoot = true;

@@ -73,6 +73,12 @@ public abstract class AppTestSupport {
         return condition.getAsBoolean();
     }
 
+    /** Taps a dialog button and lets its click reach the listener. */
+    static void click(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

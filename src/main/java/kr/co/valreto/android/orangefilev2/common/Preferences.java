@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static store of the app's string settings. init may be called any number of times.
+ * Static store of the app's string settings, opened again by each init.
  */
 public class Preferences {
     private static final Preferences instance = new Preferences();
     private static SharedPreferences prefs;
 
     public static void init(Context context) {
-        if (prefs == null) {
-            prefs = context.getApplicationContext().getSharedPreferences("OrangeFile", Context.MODE_PRIVATE);
-        }
+        prefs = context.getApplicationContext().getSharedPreferences("OrangeFile", Context.MODE_PRIVATE);
     }
 
     public static Preferences getInstance(Context context) {
