@@ -7,7 +7,7 @@ import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Logger;
 
 /**
- * what 0 drops the connection and shows the no-server layout, and what 3 carries listing text.
+ * what 0 drops the open connection and shows the no-server layout, and what 3 carries listing text.
  * Other values are ignored.
  */
 class UiHandler extends Handler {
@@ -36,7 +36,8 @@ class UiHandler extends Handler {
                     this.controller.progressDialog.dismiss();
                 }
             }
-        } else {
+        } else if (this.controller.connection != null) {
+            // A connection the controller already closed reports its end here too; that is no failure.
             this.controller.serverNoneLayout.setVisibility(0);
             this.controller.connection.close();
             // With the connection null, the next openItem or server reply opens a new socket.

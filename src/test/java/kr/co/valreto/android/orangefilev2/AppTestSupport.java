@@ -45,6 +45,9 @@ public abstract class AppTestSupport {
             }
         }
         server.setBalance("tester", 0);
+        // settings the app keeps for the life of its process
+        DownloadController.useMobileNetwork = false;
+        DownloadController.alertOnDownload = false;
         setNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);

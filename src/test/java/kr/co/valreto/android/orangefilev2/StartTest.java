@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.valreto.android.orangefilev2.common.Preferences;
@@ -47,5 +49,52 @@ public class StartTest extends AppTestSupport {
                 + ", " + ((TextView) main.findViewById(R.id.storage_size)).getText());
         assertEquals("tester", Preferences.getString("USER_ID", ""));
         assertEquals("1", Preferences.getString("USER_LOGIN", ""));
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginPage() throws Exception {
+        savedLogin("tester", "wrong");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitNext(intro, LoginActivity.class);
+        assertEquals("0", Preferences.getString("USER_LOGIN", ""));
+    }
+
+    /** Runs the splash against a server that reports schema version 2 of the given server type. */
+    static IntroActivity newerVersion(String serverType) throws Exception {
+        server.settings.setProperty("schema", "2");
+        server.settings.setProperty("serverType", serverType);
+        try {
+            savedLogin("tester", "test1234");
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+            assertEquals("업데이트 안내", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            return intro;
+        } finally {
+            server.settings.setProperty("schema", "1");
+            server.settings.setProperty("serverType", "0");
+        }
+    }
+
+    @Test
+    public void updateNoticeLaterGoesOn() throws Exception {
+        IntroActivity intro = newerVersion("0");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        next(intro, MainActivity.class);
+    }
+
+    @Test
+    public void updateNoticeOpensStoreOrExits() throws Exception {
+        IntroActivity intro = newerVersion("1");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("종료", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=kr.co.valreto.android.orangefilev2", shadowOf(intro).getNextStartedActivity().getDataString());
+        assertTrue(intro.isFinishing());
+
+        IntroActivity exiting = newerVersion("1");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(exiting.isFinishing());
+        assertEquals(null, shadowOf(exiting).getNextStartedActivity());
     }
 }
