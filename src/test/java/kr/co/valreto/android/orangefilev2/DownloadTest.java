@@ -105,7 +105,7 @@ public class DownloadTest extends AppTestSupport {
         Preferences.putString("ALERT_DOWNLOAD", "1");
         MainActivity main = queueMovie(5);
         choose(queue(main), MOVIE, 0);
-        assertTrue(waitFor(() -> downloaded(main, "action_movie.smi").exists() && !DownloadManager.downloading));
+        assertTrue(waitFor(() -> downloaded(main, "action_movie.smi").length() == 75 && !DownloadManager.downloading));
         assertArrayEquals(serverFile("sample1/영화/액션/" + MOVIE), Files.readAllBytes(downloaded(main, MOVIE).toPath()));
         assertArrayEquals(serverFile("sample1/영화/액션/action_movie.smi"), Files.readAllBytes(downloaded(main, "action_movie.smi").toPath()));
         assertEquals(2, server.getBalance("tester"));
@@ -159,22 +159,33 @@ public class DownloadTest extends AppTestSupport {
         assertArrayEquals(original, Files.readAllBytes(downloaded(main, MOVIE).toPath()));
     }
 
+    /** Waits, without running the main looper, until the transfer has written the whole file. */
+    static void written(File file, long size) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (file.length() < size && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertEquals(size, file.length());
+        assertTrue(DownloadManager.downloading);
+    }
+
     @Test
     public void pauseAndPriorityWhileRunning() throws Exception {
         MainActivity main = queueMovie(5);
         main.bookmarkFrame.loadServerList(entry("sample2", "드라마", "drama_ep1.avi", 16000, 2));
         assertTrue(waitFor(() -> queue(main).getAdapter().getCount() == 3));
-        File temp = downloaded(main, "_ORG[sample1]_" + MOVIE);
-        choose(queue(main), MOVIE, 0);
-        while (temp.length() < 24000) {
-            Thread.sleep(10);
-        }
-        choose(queue(main), MOVIE, 0);
+
+        choose(queue(main), "drama_ep1.avi", 0);
+        written(downloaded(main, "_ORG[sample2]_drama_ep1.avi"), 16000);
+        choose(queue(main), "drama_ep1.avi", 0);
         assertTrue(waitFor(() -> !DownloadManager.downloading && server.getBalance("tester") == 5));
 
         choose(queue(main), MOVIE, 0);
-        choose(queue(main), "drama_ep1.avi", 0);
-        assertTrue(waitFor(() -> downloaded(main, "drama_ep1.avi").exists()));
-        assertArrayEquals(serverFile("sample2/드라마/drama_ep1.avi"), Files.readAllBytes(downloaded(main, "drama_ep1.avi").toPath()));
+        written(downloaded(main, "_ORG[sample1]_" + MOVIE), 24000);
+        choose(queue(main), "action_movie.smi", 0);
+        File subtitle = downloaded(main, "action_movie.smi");
+        assertTrue(waitFor(() -> subtitle.length() == 75 && !DownloadManager.downloading));
+        assertArrayEquals(serverFile("sample1/영화/액션/action_movie.smi"), Files.readAllBytes(subtitle.toPath()));
+        assertEquals(5, server.getBalance("tester"));
     }
 }
