@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -120,7 +119,7 @@ public class DownloadTest extends AppTestSupport {
     void storageTab(MainActivity main) throws Exception {
         main.findViewById(R.id.btn_menu_storage).performClick();
         ListView finished = main.findViewById(R.id.downfinishlist);
-        assertEquals(2, finished.getAdapter().getCount());
+        assertEquals(2, DownloadedFileHelper.adapter.getCount());
 
         choose(finished, MOVIE, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -129,15 +128,20 @@ public class DownloadTest extends AppTestSupport {
             assertArrayEquals(serverFile("sample1/영화/액션/" + MOVIE), in.readAllBytes());
         }
 
+        choose(finished, MOVIE, 2);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(downloaded(main, MOVIE).exists());
+        assertEquals(1, DownloadedFileHelper.adapter.getCount());
+
         main.findViewById(R.id.edit).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.selectAll).getVisibility());
         assertTrue(DownloadedFileHelper.adapter.checkable);
         main.findViewById(R.id.selectAll).performClick();
-        assertTrue(((DownloadItem) finished.getAdapter().getItem(1)).checked);
+        assertTrue(((DownloadItem) finished.getAdapter().getItem(0)).checked);
         main.findViewById(R.id.delete).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.downfinishlist_none).getVisibility());
-        assertTrue(downloaded(main, MOVIE).exists());
+        assertTrue(downloaded(main, "action_movie.smi").exists());
 
         main.findViewById(R.id.opendir).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());

@@ -1,7 +1,6 @@
 package kr.co.valreto.android.orangefilev2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +129,8 @@ public class ScreensTest extends AppTestSupport {
         assertEquals(chosen, ((OrangeFileApp) reopened.getApplication()).downloadPath);
         assertEquals(chosen, Preferences.getString("DOWNLOAD_PATH", ""));
 
+        reopened.findViewById(R.id.orange_update_layout).performClick();
+        assertEquals("최신버전이 설치되어 있습니다.", ShadowToast.getTextOfLatestToast());
         reopened.findViewById(R.id.orange_player_layout).performClick();
         assertEquals("market://details?id=com.mxtech.videoplayer.ad", started(reopened).getDataString());
     }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 
 /** J1 start and J2 log in, the way a new user goes. */
@@ -38,7 +39,7 @@ public class StartTest extends AppTestSupport {
 
         Object bridge = shadowOf(page).getJavascriptInterface("app");
         Method setAccount = bridge.getClass().getMethod("setAppLoginAccount", String.class, String.class, String.class, String.class);
-        setAccount.invoke(bridge, "tester", "test1234", "1", kr.co.valreto.android.orangefilev2.common.AppConfig.encode("1|3"));
+        setAccount.invoke(bridge, "tester", "test1234", "1", AppConfig.encode("1|3"));
         show("LoginActivity: setAppLoginAccount(tester, ****, 1, extra)");
 
         IntroActivity splash = next(login, IntroActivity.class);
@@ -49,6 +50,15 @@ public class StartTest extends AppTestSupport {
                 + ", " + ((TextView) main.findViewById(R.id.storage_size)).getText());
         assertEquals("tester", Preferences.getString("USER_ID", ""));
         assertEquals("1", Preferences.getString("USER_LOGIN", ""));
+    }
+
+    @Test
+    public void deniedPermissionsStillReachSplash() throws Exception {
+        shadowOf(app()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_confirm).performClick();
+        next(permission, IntroActivity.class);
+        assertEquals("0", Preferences.getString("READ_PHONE_STATE", ""));
     }
 
     @Test
