@@ -1,6 +1,6 @@
 // Stand-in for TedPermission 2.x (served only as an AAR): check() looks up each asked permission
 // with the framework and calls the listener, granted when all are held, else denied with the list.
-// The rationale, denied and settings texts are kept only as the caller sets them.
+// It shows no dialog: the rationale, denied and settings texts and the settings button are ignored.
 package com.gun0912.tedpermission;
 
 import android.content.Context;

@@ -34,7 +34,14 @@ public class FileBoxState {
 
     /** The opened folders joined by '\', "" at the root. */
     public String getPath() {
-        return String.join("\\", folders);
+        StringBuilder path = new StringBuilder();
+        for (String folder : folders) {
+            if (path.length() > 0) {
+                path.append("\\");
+            }
+            path.append(folder);
+        }
+        return path.toString();
     }
 
     /** Leaves the last opened folder and returns the path left. */
