@@ -49,9 +49,10 @@ public class AppSettingActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 with RESULT_OK is handled, and every other result is ignored. The
-        // returned path updates the label and app.downloadPath. Preferences are not written here.
+        // returned path updates the label, the folder the picker opens at next and app.downloadPath.
+        // Preferences are not written here.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String downloadPath = data.getStringExtra("downloadPath");
+            downloadPath = data.getStringExtra("downloadPath");
             ((TextView)findViewById(R.id.download_directory)).setText(downloadPath);
             app.downloadPath = downloadPath;
         }

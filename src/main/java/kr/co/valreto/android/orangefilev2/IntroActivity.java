@@ -219,7 +219,7 @@ public class IntroActivity extends AppCompatActivity {
 		Intent intent;
 
 		if(hasAutoLoginFlag) {
-			if( Preferences.getString( "AUTO_LOGIN", "0" ).equals("1") ) {
+			if( Preferences.getString( "AUTO_LOGIN", "0" ).equals("1") || app.getLoggedIn() ) {
 				app.setLoggedIn(true);
 				intent = new Intent(getApplicationContext(), mainActivityClass);
 			} else {

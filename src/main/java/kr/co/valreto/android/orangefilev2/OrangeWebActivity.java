@@ -23,7 +23,7 @@ public class OrangeWebActivity extends AppCompatActivity {
 
     public OrangeFileApp orangeApp = null;
     private Context activityContext = null;
-    private static WebView webView;
+    private WebView webView;
 
     private ImageView closeButton = null;
     private TextView titleView = null;

@@ -21,8 +21,10 @@ class ServerListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!NetworkUtil.isConnected(owner.mainActivity)) {
             owner.serverNoneLayout.setVisibility(View.VISIBLE);
-            owner.connection.close();
-            owner.connection = null;
+            if (owner.connection != null) {
+                owner.connection.close();
+                owner.connection = null;
+            }
 
             Toast.makeText(owner.mainActivity, "네트워크 연결상태를 확인해주세요.", Toast.LENGTH_LONG).show();
 

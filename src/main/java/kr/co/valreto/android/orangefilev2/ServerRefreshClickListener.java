@@ -8,6 +8,10 @@ class ServerRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.serverNoneLayout.setVisibility(View.GONE);
+        if (owner.connection != null) {
+            owner.connection.close();
+            owner.connection = null;
+        }
         owner.openServer(owner.pathState.serverName);
     }
 }

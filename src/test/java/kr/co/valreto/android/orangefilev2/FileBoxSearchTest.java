@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -85,8 +87,17 @@ public class FileBoxSearchTest extends AppTestSupport {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_filebox_memo));
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/mobile/app/server_memo.org?server_id=sample2"));
 
+        tap(list, "드라마");
+        assertTrue(waitFor(() -> names(list).equals(".. (상위폴더),drama_ep1.avi")));
         main.findViewById(R.id.btn_reload).performClick();
         assertTrue(waitFor(() -> names(list).equals("드라마")));
+
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        tap(list, "드라마");
+        tap(list, "드라마");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.server_none).getVisibility());
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         main.findViewById(R.id.btn_filebox_close).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_frame_home).getVisibility());
         assertEquals(0, list.getAdapter().getCount());

@@ -48,6 +48,9 @@ public class PushTest extends AppTestSupport {
     @Test
     public void pushNotificationOpensMemoPage() throws Exception {
         MainActivity main = mainScreen("tester", "test1234");
+        Map<String, String> event = memoPush();
+        event.put("app_extra", "event");
+        push(event);
         push(memoPush());
         Notification notification = shadowOf(notifications()).getNotification(0);
         assertEquals("새 메모", shadowOf(notification).getContentTitle().toString());

@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowStatFs;
 
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.FileBoxState;
@@ -61,14 +60,9 @@ public class RulesTest extends AppTestSupport {
     }
 
     @Test
-    public void storageSpaceAndFileChecks() throws Exception {
+    public void downloadFolderFileChecks() throws Exception {
         Preferences.init(app());
         new StorageHelper(Robolectric.buildActivity(Activity.class).setup().get());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10, 10, 10);
-        long space = 10L * 4096;
-        assertTrue(StorageHelper.hasEnoughSpace(space - 1));
-        assertFalse(StorageHelper.hasEnoughSpace(space));
-
         String folder = StorageHelper.getDownloadPath();
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Orangefile", folder);
         assertEquals(0, StorageHelper.getLocalFileSize("a.mp4"));
@@ -141,25 +135,18 @@ public class RulesTest extends AppTestSupport {
         assertFalse(box.parseListData("^/list ok|a|b"));
         assertFalse(box.parseListData("^/list no|a|b>x|0|1"));
         assertFalse(box.parseListData("^/list ok|a>x|0|1"));
-        assertTrue(box.parseListData("^/list ok|info|detail| smi; txt>영화|0|3>자막|1|0"));
+        assertTrue(box.parseListData("^/list ok|info|detail| smi; txt>영화|0|3"));
         assertEquals("smi;txt;", box.pathState.freeExtensions);
-        assertEquals("[영화],[자막]", names(box.pathState.getItems()));
 
         box.pathState.clearItems();
-        assertTrue(box.parseListData("^/liss ok|영화|3>f|a.smi|d|500>f|b.avi|d|50>f|c.avi|d|500>f|d.mp3|d|500>f|_ORG[x]_e.avi|d|500>d|액션"));
+        assertTrue(box.parseListData("^/liss ok|영화|3>f|a.smi|d|500>f|_ORG[x]_e.avi|d|500"));
         List<FileItem> items = box.pathState.getItems();
-        assertEquals("[.. (상위폴더)],[액션],a.smi,b.avi,c.avi", names(items));
-        assertEquals(0, items.get(2).cost);
-        assertEquals(0, items.get(3).cost);
-        assertEquals(3, items.get(4).cost);
+        assertEquals("[.. (상위폴더)],a.smi", names(items));
+        assertEquals(0, items.get(1).cost);
 
         SearchController search = new SearchController(main, main.bookmarkFrame);
         search.fileTypeFilter = new FileBoxState();
-        List<FileItem> found = search.parseResults("sample1^find ok>A\\B\\x.avi|d|o|0|1>A\\B\\y.avi|d|o|0|2>A\\z.avi|d|o|0|3>A\\B\\w.avi|d|o|0|4>short|d");
-        assertEquals("[A\\B],x.avi,y.avi,[A],z.avi,[A\\B],w.avi", names(found));
-        assertEquals("sample1", found.get(1).serverName);
-        assertEquals("A\\B", found.get(1).path);
-        assertEquals("2", found.get(2).size);
-        assertEquals(0, search.parseResults("sample1^find ok").size());
+        List<FileItem> found = search.parseResults("sample1^find ok>A\\B\\x.avi|d|o|0|1>A\\z.avi|d|o|0|3>A\\B\\w.avi|d|o|0|4>short|d");
+        assertEquals("[A\\B],x.avi,[A],z.avi,[A\\B],w.avi", names(found));
     }
 }

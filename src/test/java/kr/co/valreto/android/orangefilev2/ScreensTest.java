@@ -1,6 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,8 @@ public class ScreensTest extends AppTestSupport {
         assertEquals(chosen, ((TextView) reopened.findViewById(R.id.download_directory)).getText().toString());
         assertEquals(chosen, ((OrangeFileApp) reopened.getApplication()).downloadPath);
         assertEquals(chosen, Preferences.getString("DOWNLOAD_PATH", ""));
+        reopened.findViewById(R.id.download_directory_relative).performClick();
+        assertEquals(chosen, started(reopened).getStringExtra("save_dir"));
 
         reopened.findViewById(R.id.orange_update_layout).performClick();
         assertEquals("최신버전이 설치되어 있습니다.", ShadowToast.getTextOfLatestToast());
@@ -155,8 +158,12 @@ public class ScreensTest extends AppTestSupport {
     public void webScreenDialogsAndDownloads() throws Exception {
         Intent intent = new Intent(app(), OrangeWebActivity.class).putExtra("title", "공지사항")
                 .putExtra("url", AppConfig.serverUrl + "/mobile/app/help/notice.org").putExtra("toolbar", "hide");
-        OrangeWebActivity web = Robolectric.buildActivity(OrangeWebActivity.class, intent).setup().get();
+        ActivityController<OrangeWebActivity> first = Robolectric.buildActivity(OrangeWebActivity.class, intent).setup();
+        ActivityController<OrangeWebActivity> second = Robolectric.buildActivity(OrangeWebActivity.class, intent).setup();
+        OrangeWebActivity web = second.get();
         WebView page = web.findViewById(R.id.web_wiew);
+        first.destroy();
+        assertFalse(shadowOf(page).wasDestroyCalled());
         assertEquals("공지사항", ((TextView) web.findViewById(R.id.web_title)).getText().toString());
         assertEquals(AppConfig.serverUrl + "/mobile/app/help/notice.org", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, web.findViewById(R.id.web_actbar).getVisibility());
@@ -175,6 +182,8 @@ public class ScreensTest extends AppTestSupport {
         assertEquals(AppConfig.serverUrl + "/files/guide.pdf", started(web).getDataString());
         web.findViewById(R.id.btn_web_close).performClick();
         assertTrue(web.isFinishing());
+        second.destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
     }
 
     @Test

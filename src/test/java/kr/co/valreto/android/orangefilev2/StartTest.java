@@ -39,8 +39,8 @@ public class StartTest extends AppTestSupport {
 
         Object bridge = shadowOf(page).getJavascriptInterface("app");
         Method setAccount = bridge.getClass().getMethod("setAppLoginAccount", String.class, String.class, String.class, String.class);
-        setAccount.invoke(bridge, "tester", "test1234", "1", AppConfig.encode("1|3"));
-        show("LoginActivity: setAppLoginAccount(tester, ****, 1, extra)");
+        setAccount.invoke(bridge, "tester", "test1234", "0", AppConfig.encode("1|3"));
+        show("LoginActivity: setAppLoginAccount(tester, ****, 0, extra)");
 
         IntroActivity splash = next(login, IntroActivity.class);
         show("IntroActivity: splash");
@@ -57,16 +57,23 @@ public class StartTest extends AppTestSupport {
         shadowOf(app()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
         PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.permission_confirm).performClick();
-        next(permission, IntroActivity.class);
         assertEquals("0", Preferences.getString("READ_PHONE_STATE", ""));
+        assertEquals("", Preferences.getString("WRITE_EXTERNAL_STORAGE", ""));
+        next(permission, IntroActivity.class);
     }
 
     @Test
-    public void wrongPasswordStaysOnLoginPage() throws Exception {
+    public void wrongPasswordOrAutoLoginOffAsksForLogin() throws Exception {
         savedLogin("tester", "wrong");
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         waitNext(intro, LoginActivity.class);
         assertEquals("0", Preferences.getString("USER_LOGIN", ""));
+
+        savedLogin("tester", "test1234");
+        Preferences.putString("AUTO_LOGIN", "0");
+        IntroActivity later = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitNext(later, LoginActivity.class);
+        assertEquals("1", Preferences.getString("USER_LOGIN", ""));
     }
 
     /** Runs the splash against a server that reports schema version 2 of the given server type. */

@@ -63,8 +63,9 @@ public class OrangeFirebaseMessagingService extends FirebaseMessagingService {
             // rather than stacking a new one.
             int_noti.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-    // With FLAG_ONE_SHOT this PendingIntent can be sent only once.
-    PendingIntent pIntent = PendingIntent.getActivity(this, 0, int_noti, PendingIntent.FLAG_ONE_SHOT);
+    // With FLAG_ONE_SHOT this PendingIntent can be sent only once; FLAG_UPDATE_CURRENT gives an
+    // earlier, unopened one this push's extras.
+    PendingIntent pIntent = PendingIntent.getActivity(this, 0, int_noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
