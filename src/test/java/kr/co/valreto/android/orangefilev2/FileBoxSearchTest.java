@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,8 +57,15 @@ public class FileBoxSearchTest extends AppTestSupport {
         throw new AssertionError(name + " not in " + rows);
     }
 
+    /** Live file-box reader threads that were not there before. */
+    static long readers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && t.getClass().getName().endsWith("SocketClient2$ReceiveThread")).count();
+    }
+
     @Test
     public void browseServerFolders() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity main = mainScreen("tester", "test1234");
         main.bookmarkFrame.showServerUrl("sample1");
         ListView list = main.findViewById(R.id.fb_list);
@@ -97,6 +105,8 @@ public class FileBoxSearchTest extends AppTestSupport {
         tap(list, "드라마");
         tap(list, "드라마");
         assertEquals(View.VISIBLE, main.findViewById(R.id.server_none).getVisibility());
+        // every connection is closed now, and so each reader thread ends
+        assertTrue(waitFor(() -> readers(before) == 0));
         setNetwork(ConnectivityManager.TYPE_WIFI);
         main.findViewById(R.id.btn_filebox_close).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_frame_home).getVisibility());

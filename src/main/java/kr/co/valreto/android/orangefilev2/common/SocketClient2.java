@@ -113,7 +113,8 @@ public class SocketClient2 {
 						// InterruptedIOException. It must be caught before IOException for the
 						// loop to keep running.
 						try {
-							if(reader == null) continue;
+							// close() has nulled the reader, so the loop ends here too.
+							if(reader == null) break;
 							line = reader.readLine();
 							// null means the server closed the stream. The loop then ends and the
 							// socket is closed without sending any handler message.
