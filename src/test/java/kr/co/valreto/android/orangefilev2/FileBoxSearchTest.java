@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,10 +115,14 @@ public class FileBoxSearchTest extends AppTestSupport {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Opens the search and waits, as the user does, for the channel list to arrive. */
+    /**
+     * Opens the search and waits, as the user does, for the channel list to arrive. The wait is on
+     * the search's own progress dialog: the install-event dialog may still show over it.
+     */
     static void openSearch(MainActivity main) throws InterruptedException {
         main.bookmarkFrame.showSearch();
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !progress.isShowing()));
     }
 
     static void search(MainActivity main, String query) {
@@ -139,6 +145,9 @@ public class FileBoxSearchTest extends AppTestSupport {
         search(main, "zzzz");
         assertTrue(waitFor(() -> main.findViewById(R.id.search_none).getVisibility() == View.VISIBLE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // the search's 3 s waiter has sent its message and waitFor has run it, so it cannot close
+        // the next search's dialog before that search's channel list arrives
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("OrangeFile").stream().anyMatch(log -> log.msg.equals("Dialog Thread Exit"))));
 
         main.findViewById(R.id.btn_sb_close).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_frame_home).getVisibility());
