@@ -138,13 +138,14 @@ public class AppSettingActivity extends AppCompatActivity {
         }
 
         // An empty stored path means none has been chosen yet. The storage path plus "/Orangefile"
-        // is used and saved, so later reads find a value.
+        // is used and, while the storage is there, saved, so later reads find a value.
         downloadPath = Preferences.getString("DOWNLOAD_PATH", "");
 
         if ("".equals(downloadPath)) {
-            downloadPath = StorageHelper.getStoragePath(false) +
+            String root = StorageHelper.getStoragePath(false);
+            downloadPath = root +
                     "/Orangefile";
-            Preferences.putString("DOWNLOAD_PATH", downloadPath);
+            if (!root.equals("")) Preferences.putString("DOWNLOAD_PATH", downloadPath);
 
         }
 

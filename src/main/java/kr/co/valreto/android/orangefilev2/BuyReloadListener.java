@@ -3,7 +3,7 @@ package kr.co.valreto.android.orangefilev2;
 import android.view.View;
 
 /**
- * Reloads the shared static web view of OrangeBuyActivity.
+ * Reloads the web view of its OrangeBuyActivity.
  */
 class BuyReloadListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ class BuyReloadListener implements View.OnClickListener
 	public void onClick(View v)
     {
 
-        OrangeBuyActivity.webView.reload();
+        activity.webView.reload();
     }
 }

@@ -27,7 +27,14 @@ class ConfigResponseHandler extends JsonHttpResponseHandler {
         this.activity.app.addFilters(this.activity.getBanFolderText());
         this.activity.app.addSkipNames(this.activity.getBanWordFileText());
         this.activity.app.addHiddenNames(this.activity.getReplaceText());
+        this.activity.app.addExcludedPaths(this.activity.getBanWords());
         this.activity.app.maxFileSize = this.activity.getMaxFileSize();
+    }
+
+    // A failure with no text reply (no connection, or a JSON error reply) comes here.
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable error, JSONObject response) {
+        onFailure(i, headers, String.valueOf(response), error);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class DownloadedFileHelper {
 				myIntent.setDataAndType(myuri, "image/*");
 				activity.startActivity(myIntent);
 			} else { // 앞에 것들을 뺀 나머지 것들
-
+				myIntent.setData(myuri);
 				activity.startActivity(myIntent);
 			}
 		}

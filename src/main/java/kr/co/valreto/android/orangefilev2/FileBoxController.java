@@ -3,6 +3,7 @@ package kr.co.valreto.android.orangefilev2;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -137,6 +138,10 @@ public class FileBoxController {
                 this.connection.setHandler(this.handler);
             } catch (Exception e) {
                 Logger.log(e.getMessage());
+                // Nothing to send on: the user is told, as when a connection fails.
+                this.serverNoneLayout.setVisibility(View.VISIBLE);
+                this.progressDialog.dismiss();
+                return;
             }
         }
         // Root entries carry the category that later marking is checked against.

@@ -179,8 +179,9 @@ public class IntroActivity extends AppCompatActivity {
 	private String getDownloadPath() {
 		String downloadPath = Preferences.getString("DOWNLOAD_PATH", "");
 		if( "".equals(downloadPath) ) {
-			downloadPath = StorageHelper.getStoragePath(false) + "/Orangefile";
-			Preferences.putString("DOWNLOAD_PATH", downloadPath );
+			String root = StorageHelper.getStoragePath(false);
+			downloadPath = root + "/Orangefile";
+			if (!root.equals("")) Preferences.putString("DOWNLOAD_PATH", downloadPath );
 		}
 		return downloadPath;
 	}
@@ -239,6 +240,13 @@ public class IntroActivity extends AppCompatActivity {
 	}
 
 	public native String getJNIString();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before it moved on starts no next screen.
+		timer.cancel();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

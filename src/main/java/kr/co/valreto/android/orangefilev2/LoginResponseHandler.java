@@ -36,6 +36,12 @@ class LoginResponseHandler extends JsonHttpResponseHandler {
         Logger.log("Error:" + error.getMessage());
     }
 
+    // A failure with no text reply (no connection, or a JSON error reply) comes here.
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable error, JSONObject response) {
+        onFailure(i, headers, String.valueOf(response), error);
+    }
+
     @Override
     public void onSuccess(int i, Header[] headers, JSONObject response) {
         try {

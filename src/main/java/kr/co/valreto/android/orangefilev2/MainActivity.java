@@ -60,6 +60,8 @@ public class MainActivity extends AppCompatActivity {
 
     MainPageController bookmarkFrame = null;
 
+    private StatusTimerTask statusTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,8 +74,9 @@ public class MainActivity extends AppCompatActivity {
 
         String downloadPath = Preferences.getString("DOWNLOAD_PATH", "");
         if("".equals(downloadPath)) {
-            downloadPath = StorageHelper.getStoragePath(false) + "/" + "Orangefile";
-            Preferences.putString("DOWNLOAD_PATH", downloadPath);
+            String root = StorageHelper.getStoragePath(false);
+            downloadPath = root + "/" + "Orangefile";
+            if (!root.equals("")) Preferences.putString("DOWNLOAD_PATH", downloadPath);
         }
         orangeFileApp.downloadPath = downloadPath;
         downloadDatabase = new DownloadDatabase(this);
@@ -139,7 +142,8 @@ public class MainActivity extends AppCompatActivity {
             sendDeviceInfo();
         }
 
-        timer.scheduleAtFixedRate(new StatusTimerTask(this), 0, 1000);
+        statusTask = new StatusTimerTask(this);
+        timer.scheduleAtFixedRate(statusTask, 0, 1000);
 
     }
 
@@ -164,8 +168,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // In the channel tab a loaded server listing goes back first
-        if(currentFrame == 1) {
+        // In the channel tab a loaded server listing goes back first; a screen started for stored
+        // work may not have built that tab yet
+        if(currentFrame == 1 && bookmarkFrame != null) {
             MainPageController controller = bookmarkFrame;
             if(controller.serverMode) {
                 controller.refreshServerList();
@@ -208,6 +213,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // this screen's repaint task ends with it; the shared timer keeps running
+        statusTask.cancel();
     }
 
     @Override
@@ -593,6 +600,7 @@ public class MainActivity extends AppCompatActivity {
             findViewById(R.id.main_frame_download).setVisibility(View.INVISIBLE);
             findViewById(R.id.main_frame_storage).setVisibility(View.INVISIBLE);
             findViewById(R.id.main_frame_cooperation).setVisibility(View.INVISIBLE);
+            findViewById(R.id.main_frame_search).setVisibility(View.INVISIBLE);
             findViewById(R.id.main_frame_server).setVisibility(View.INVISIBLE);
 
             Button v = (Button) this.findViewById(R.id.btn_menu_home);

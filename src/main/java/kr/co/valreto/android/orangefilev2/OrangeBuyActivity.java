@@ -30,7 +30,7 @@ public class OrangeBuyActivity extends AppCompatActivity {
     private String url = AppConfig.serverUrl + "/mobile/app/orange/orange_buy.org";
     private String query = ""; 
     
-    static WebView webView;
+    WebView webView;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -134,7 +134,7 @@ public class OrangeFileApp extends Application {
 
     public void addHiddenNames(String names) {
         if (names.length() > 0) {
-            String[] fileArr = names.split("z");
+            String[] fileArr = names.split(",");
             for (int i = 0; i < fileArr.length; i++) {
                 hiddenNames.add(fileArr[i].trim());
             }

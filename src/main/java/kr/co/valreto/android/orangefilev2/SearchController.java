@@ -172,7 +172,8 @@ public class SearchController {
 						int index = files[0].lastIndexOf("\\");
 						
 						fileItem.serverName = key1;						
-						fileItem.path = files[0].substring(0, index);
+						// A file at the root has no backslash and an empty folder.
+						fileItem.path = files[0].substring(0, Math.max(index, 0));
 						fileItem.name = files[0].substring(index + 1);						
 						fileItem.date = files[1];
 						fileItem.owner = files[2];

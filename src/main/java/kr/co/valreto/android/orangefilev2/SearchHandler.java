@@ -37,15 +37,16 @@ class SearchHandler extends Handler {
 			}
 			controller.resultAdapter.notifyDataSetChanged();
 
-			// All targets have answered once the count reaches the size of the target list.
-			if (controller.searchTargets.size() <= SearchController.completedCount) {
-				controller.progressDialog.dismiss();
-				if (controller.resultAdapter.getCount() == 0) {
-					controller.noResultView.setVisibility(View.VISIBLE);
-				}
-			}
-
 			break;
+		}
+
+		// All targets have answered once the count reaches the size of the target list, whichever
+		// message the last one sent.
+		if (controller.searchTargets.size() <= SearchController.completedCount) {
+			controller.progressDialog.dismiss();
+			if (controller.resultAdapter.getCount() == 0) {
+				controller.noResultView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
+import android.view.View;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
@@ -52,6 +54,7 @@ class ServerDataHandler extends JsonHttpResponseHandler {
                 this.controller.connection.send("MOBI/liss 0000|" + this.controller.app.userId + "|" + path);
             } catch (Exception e) {
                 Logger.log(e.getMessage());
+                this.controller.serverNoneLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             str = "getServerData : " + e.getMessage();

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -80,6 +81,14 @@ public class DownloadTest extends AppTestSupport {
     @Test
     public void downloadRefusalsAndDelete() throws Exception {
         MainActivity main = queueMovie(0);
+        // a row view recycled from a running download shows no remaining time for a waiting file
+        ListView list = queue(main);
+        ((DownloadItem) list.getAdapter().getItem(row(list, MOVIE))).extra1 = "1000";
+        View recycled = list.getAdapter().getView(row(list, MOVIE), null, list);
+        list.getAdapter().getView(row(list, MOVIE), recycled, list);
+        assertEquals("00:00:24", ((TextView) recycled.findViewById(R.id.filesize_read)).getText().toString());
+        list.getAdapter().getView(row(list, "action_movie.smi"), recycled, list);
+        assertEquals("00:00:00", ((TextView) recycled.findViewById(R.id.filesize_read)).getText().toString());
         choose(queue(main), MOVIE, 0);
         assertEquals("오렌지가 부족합니다.\n오렌지 구매 후 이용하시기 바랍니다.", ShadowToast.getTextOfLatestToast());
 
@@ -113,6 +122,13 @@ public class DownloadTest extends AppTestSupport {
         assertEquals(1, shadowOf(notifications).size());
 
         storageTab(main);
+
+        // an empty file on the server completes too
+        main.bookmarkFrame.loadServerList(entry("sample1", "자막", "empty.smi", 0, 0));
+        assertTrue(waitFor(() -> queue(main).getVisibility() == View.VISIBLE));
+        choose(queue(main), "empty.smi", 0);
+        assertTrue(waitFor(() -> main.findViewById(R.id.downlist_none).getVisibility() == View.VISIBLE));
+        assertTrue(downloaded(main, "empty.smi").exists());
     }
 
     /** J9: the finished files, opened, removed and deleted from the storage tab. */
@@ -127,6 +143,8 @@ public class DownloadTest extends AppTestSupport {
         try (InputStream in = app().getContentResolver().openInputStream(open.getData())) {
             assertArrayEquals(serverFile("sample1/영화/액션/" + MOVIE), in.readAllBytes());
         }
+        choose(finished, "action_movie.smi", 0);
+        assertTrue(shadowOf(main).getNextStartedActivity().getData().getPath().endsWith("/action_movie.smi"));
 
         choose(finished, MOVIE, 2);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -19,6 +19,7 @@ import java.util.Timer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,11 @@ public class MainScreenTest extends AppTestSupport {
 
         bridge.searchTab();
         assertTrue(waitFor(() -> shown(main, R.id.main_frame_search)));
+        bridge.downloadFile(QUEUE_DATA);
+        assertTrue(waitFor(() -> "다운로드".equals(title(main))));
+        assertFalse(shown(main, R.id.main_frame_search));
+        assertEquals(2, queued(main));
+        assertEquals("action_movie.smi 다운로드 대기목록에 추가하였습니다.", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.btn_sb_close).performClick();
 
         bridge.connectServer("sample1");
@@ -113,11 +119,6 @@ public class MainScreenTest extends AppTestSupport {
         assertTrue(waitFor(() -> files.getAdapter().getCount() == 2));
         assertEquals("sample1", ((TextView) main.findViewById(R.id.filebox_title)).getText().toString());
         main.findViewById(R.id.btn_filebox_close).performClick();
-
-        bridge.downloadFile(QUEUE_DATA);
-        assertTrue(waitFor(() -> "다운로드".equals(title(main))));
-        assertEquals(2, queued(main));
-        assertEquals("action_movie.smi 다운로드 대기목록에 추가하였습니다.", ShadowToast.getTextOfLatestToast());
         bridge.downloadFile(QUEUE_DATA);
         assertEquals("action_movie.smi 다운로드 목록에 파일이 존재합니다.", ShadowToast.getTextOfLatestToast());
     }
@@ -129,8 +130,12 @@ public class MainScreenTest extends AppTestSupport {
                 + ">" + AppConfig.encode("x||sample1|영화\\액션|127.0.0.1|9101|0>action_movie.smi|75|0");
         Uri link = Uri.parse("orangefile://download?app=" + Uri.encode(app) + "&data=" + Uri.encode(data));
         savedLogin("tester", "test1234");
-        MainActivity opened = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        MainActivity opened = opening.get();
         PermissionActivity permission = next(opened, PermissionActivity.class);
+        opening.destroy();
+        // the finished screen's repaint task is cancelled with it
+        assertTrue(MainActivity.timer.purge() > 0);
         IntroActivity intro = next(permission, IntroActivity.class);
         MainActivity main = waitNext(intro, MainActivity.class);
         assertEquals("다운로드", title(main));

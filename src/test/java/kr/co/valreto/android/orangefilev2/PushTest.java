@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
@@ -62,6 +63,15 @@ public class PushTest extends AppTestSupport {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("받은메모", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").startsWith(AppConfig.serverUrl + "/mobile/app/myorange/memo_receive.org?app="));
+
+        // tapped while the app is closed: the splash runs first, then the page opens over a main
+        // screen whose channel tab is not built yet, and back asks to exit
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        IntroActivity intro = next(next(opened, PermissionActivity.class), IntroActivity.class);
+        MainActivity pushed = waitNext(intro, MainActivity.class);
+        assertEquals("받은메모", shadowOf(pushed).getNextStartedActivity().getStringExtra("title"));
+        pushed.onBackPressed();
+        assertEquals("오렌지파일을 종료하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

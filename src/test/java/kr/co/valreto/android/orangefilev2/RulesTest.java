@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.FileBoxState;
@@ -63,6 +64,10 @@ public class RulesTest extends AppTestSupport {
     public void downloadFolderFileChecks() throws Exception {
         Preferences.init(app());
         new StorageHelper(Robolectric.buildActivity(Activity.class).setup().get());
+        // a folder looked up while the storage is away is not kept for later
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        StorageHelper.getDownloadPath();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String folder = StorageHelper.getDownloadPath();
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Orangefile", folder);
         assertEquals(0, StorageHelper.getLocalFileSize("a.mp4"));
@@ -106,11 +111,14 @@ public class RulesTest extends AppTestSupport {
         assertEquals(Arrays.asList("금지", "성인"), state.folderFilter);
 
         FileFilter filter = new FileFilter();
-        ArrayList<String> hidden = new ArrayList<>(Arrays.asList("[공유]"));
+        OrangeFileApp app = (OrangeFileApp) app();
+        app.addHiddenNames("[공유], [펌]");
+        ArrayList<String> hidden = app.hiddenNames;
         ArrayList<String> wildcard = new ArrayList<>(Arrays.asList("*성인"));
         ArrayList<String> normal = new ArrayList<>(Arrays.asList("19금"));
         assertTrue(filter.matchesFolder(state.folderFilter, hidden, "금지자료"));
         assertTrue(filter.matchesFolder(state.folderFilter, hidden, "금[공유]지"));
+        assertTrue(filter.matchesFolder(state.folderFilter, hidden, "금[펌]지"));
         assertFalse(filter.matchesFolder(state.folderFilter, hidden, "영화"));
         assertTrue(filter.matchesName(wildcard, normal, hidden, "성인물", true));
         assertFalse(filter.matchesName(wildcard, normal, hidden, "성인물", false));
@@ -146,7 +154,7 @@ public class RulesTest extends AppTestSupport {
 
         SearchController search = new SearchController(main, main.bookmarkFrame);
         search.fileTypeFilter = new FileBoxState();
-        List<FileItem> found = search.parseResults("sample1^find ok>A\\B\\x.avi|d|o|0|1>A\\z.avi|d|o|0|3>A\\B\\w.avi|d|o|0|4>short|d");
-        assertEquals("[A\\B],x.avi,[A],z.avi,[A\\B],w.avi", names(found));
+        List<FileItem> found = search.parseResults("sample1^find ok>A\\B\\x.avi|d|o|0|1>A\\z.avi|d|o|0|3>A\\B\\w.avi|d|o|0|4>short|d>top.avi|d|o|0|5");
+        assertEquals("[A\\B],x.avi,[A],z.avi,[A\\B],w.avi,[],top.avi", names(found));
     }
 }

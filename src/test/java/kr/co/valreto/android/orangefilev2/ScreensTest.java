@@ -170,6 +170,8 @@ public class ScreensTest extends AppTestSupport {
 
         JsResult confirm = new JsResult(r -> { });
         shadowOf(page).getWebChromeClient().onJsConfirm(page, "", "삭제할까요?", confirm);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(((ShadowJsResult) Shadow.extract(confirm)).wasCancelled());
         final boolean[] confirmed = new boolean[1];

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
@@ -74,6 +75,19 @@ public class StartTest extends AppTestSupport {
         IntroActivity later = Robolectric.buildActivity(IntroActivity.class).setup().get();
         waitNext(later, LoginActivity.class);
         assertEquals("1", Preferences.getString("USER_LOGIN", ""));
+    }
+
+    @Test
+    public void banListFailureKeepsLocalBanWords() throws Exception {
+        savedLogin("tester", "test1234");
+        // the splash's requests reach no server, so it goes on to the login page
+        AppConfig.serverUrl = "http://127.0.0.1:1";
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        waitNext(intro, LoginActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bookmarkFrame.showSearch();
+        FileBoxSearchTest.search(main, "포르노");
+        assertEquals("해당 검색어는 디지털성범죄 연상단어로 검색차단되었습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the splash against a server that reports schema version 2 of the given server type. */

@@ -34,13 +34,15 @@ public class AlertWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message,final JsResult result) {
-	    // OK and Cancel map onto the true and false return values of the page's confirm().
+	    // OK and Cancel map onto the true and false return values of the page's confirm(). As with
+	    // the alert, setCancelable(false) leaves them the only ways to close it.
 	    new AlertDialog.Builder(view.getContext())
 	        .setMessage(message)
 	        .setPositiveButton(android.R.string.ok,
 	                           new ConfirmClickListener(this, result))
 	        .setNegativeButton(android.R.string.cancel,
 	                           new CancelClickListener(this, result))
+	        .setCancelable(false)
 	        .create()
 	        .show();
 

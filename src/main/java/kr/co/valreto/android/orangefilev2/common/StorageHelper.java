@@ -48,6 +48,8 @@ public class StorageHelper {
 	 * @return long available space in byte unit.
 	 */
 	public static long getAvailableSpace(String path){
+	    // getStoragePath gives "" while the storage is away: nothing is free then.
+	    if (path.equals("")) return 0;
 	    File root = new File(path);
 	    StatFs stat = new StatFs(root.getPath());
 	    long blockSize = stat.getBlockSize();
@@ -109,13 +111,15 @@ public class StorageHelper {
     public static void checkStorageState() {
         String state = Environment.getExternalStorageState();
 
-        // Any other state leaves both flags as the last call set them. They start out false.
+        // Any other state clears both flags. They start out false.
         if (state.equals(Environment.MEDIA_MOUNTED)) {
         	externalReadable = externalWritable = true;
         } else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
         	externalReadable = true;
         	externalWritable = false;
-        } 
+        } else {
+        	externalReadable = externalWritable = false;
+        }
     }
     
  
@@ -129,10 +133,11 @@ public class StorageHelper {
 		long ret = 0;
 		String path = StorageHelper.prefs.getString("DOWNLOAD_PATH", "");
 		// With no saved path, the folder defaults to the readable storage root plus /Orangefile.
-		// That value is saved, so later calls reuse it.
+		// That value is saved while the storage is there, so later calls reuse it.
 		if( "".equals(path) ) {
-			path = getStoragePath(false) + "/Orangefile";
-			StorageHelper.prefs.putString("DOWNLOAD_PATH", path);
+			String root = getStoragePath(false);
+			path = root + "/Orangefile";
+			if (!root.equals("")) StorageHelper.prefs.putString("DOWNLOAD_PATH", path);
 		}
 		try {
 			File fs = new File(path);
@@ -271,8 +276,9 @@ public class StorageHelper {
 		String path = StorageHelper.prefs.getString("DOWNLOAD_PATH", "");
 		// Uses the same download-folder fallback as getLocalFileSize and saves it.
 		if( "".equals(path) ) {
-			path = getStoragePath(false) + "/Orangefile";
-			StorageHelper.prefs.putString("DOWNLOAD_PATH", path);
+			String root = getStoragePath(false);
+			path = root + "/Orangefile";
+			if (!root.equals("")) StorageHelper.prefs.putString("DOWNLOAD_PATH", path);
 		}
 		try {
 			File f=new File(path + "/" + fn);
@@ -296,8 +302,9 @@ public class StorageHelper {
 		String path="";
 		path = StorageHelper.prefs.getString("DOWNLOAD_PATH", "");
 		if( "".equals(path) ) {
-			path = getStoragePath(false) + "/Orangefile";
-			StorageHelper.prefs.putString("DOWNLOAD_PATH", path);
+			String root = getStoragePath(false);
+			path = root + "/Orangefile";
+			if (!root.equals("")) StorageHelper.prefs.putString("DOWNLOAD_PATH", path);
 		}
 		return path;
 	}
@@ -337,7 +344,7 @@ public class StorageHelper {
 	        }
 
 	    } catch (Exception e) {
-	        e.getMessage();
+	        Logger.log("readAssetText " + filename + " : " + e.getMessage());
 	    }
 	    
 	    finally {
@@ -363,13 +370,14 @@ public class StorageHelper {
 		
 		ext = filename.substring(filename.lastIndexOf(".")+1).toLowerCase();
 		
-		if("avi,mp4,mkv,rm,rmvb,wmv,asf".indexOf(ext)>-1)
+		// Whole entries only: "p" or an empty extension matches none.
+		if(",avi,mp4,mkv,rm,rmvb,wmv,asf,".indexOf("," + ext + ",")>-1)
 			iRet = R.drawable.icon_video;
-		else if("jpg,jpeg,gif,png,bmp".indexOf(ext)>-1)
+		else if(",jpg,jpeg,gif,png,bmp,".indexOf("," + ext + ",")>-1)
 			iRet = R.drawable.icon_picture;
-		else if("smi,srt,ass".indexOf(ext)>-1)
+		else if(",smi,srt,ass,".indexOf("," + ext + ",")>-1)
 			iRet = R.drawable.icon_text;
-		else if("zip,alz,rar".indexOf(ext)>-1)
+		else if(",zip,alz,rar,".indexOf("," + ext + ",")>-1)
 			iRet = R.drawable.icon_zip;
 		
 		return iRet;

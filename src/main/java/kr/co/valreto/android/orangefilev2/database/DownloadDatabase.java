@@ -140,6 +140,7 @@ public class DownloadDatabase
 		if (c != null && c.moveToFirst()) {
 			status = c.getInt(0);
 		}
+		if (c != null) c.close();
 		
 		return status;
 	}
@@ -216,6 +217,7 @@ public class DownloadDatabase
 				item.updateProgress();
 				downloadItemList.add(item);				
 			}
+			c.close();
 		}
 		
 		return downloadItemList;

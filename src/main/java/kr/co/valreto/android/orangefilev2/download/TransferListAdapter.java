@@ -64,7 +64,7 @@ public class TransferListAdapter extends BaseAdapter {
 			// remaining seconds = bytes left / current speed
 			long speed = Long.parseLong(items.get(position).extra1);
 			long remain = Long.parseLong(items.get(position).fileSize) - Long.parseLong(items.get(position).fileSizeRead);
-			// When speed is 0 or less, field 2 keeps the text the recycled view already had.
+			// When speed is 0 or less, field 2 shows the zero timer a new row starts with.
 			if(speed > 0){
 				// Example: 1,000,000 - 250,000 = 750,000 bytes at 1000/s gives 750 s, shown as
 				// 00:12:30.
@@ -75,6 +75,8 @@ public class TransferListAdapter extends BaseAdapter {
 				int sec = (remainTime % 3600) % 60;
 				String time = String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", sec);
 				view.updateField(2, time);
+			} else {
+				view.updateField(2, "00:00:00");
 			}
 
 			view.updateField(4, String.valueOf(items.get(position).progress));
@@ -83,9 +85,11 @@ public class TransferListAdapter extends BaseAdapter {
 			view.updateField(6, items.get(position).extra1);
 			view.updateField(7, StorageHelper.formatSize(Long.parseLong(items.get(position).fileSizeRead)) + " / " + StorageHelper.formatSize(Long.parseLong(items.get(position).fileSize)) + " (" + String.valueOf(items.get(position).progress) + "%)");
 
-			// Odd positions get a light gray background.
+			// Odd positions get a light gray background; even ones lose what a recycled view had.
 			if((position % 2) != 0){
 				view.setBackgroundColor(Color.LTGRAY);
+			} else {
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return view;
 		}

@@ -22,7 +22,7 @@ import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
  */
 public class DownloadManager {
     public static int progressIndex;
-    public static boolean downloading;
+    public static volatile boolean downloading;
     public static Thread downloadThread;
     public static String lastError;
     // 다운로드 현황을 체크하는 타이머 입니다.
@@ -40,7 +40,7 @@ public class DownloadManager {
      * number of filled slots (0..10).
      */
     static long[] speedSamples;
-    static long totalBytes;
+    static volatile long totalBytes;
     static long lastTotalBytes;
     static int sampleIndex;
     static int sampleCount;
@@ -213,9 +213,10 @@ public class DownloadManager {
         long cacheFilesize = StorageUtil.getLocalFilesize(DownloadManager.downloadDir, DownloadManager.currentItem.localFileName);
         long origFilesize = Long.parseLong(DownloadManager.currentItem.fileSize);
 
+        RandomAccessFile raf = null;
         try {
             if (downloadSocket.isConnected()) {
-                RandomAccessFile raf = new RandomAccessFile(DownloadManager.downloadDir + "/" + DownloadManager.currentItem.localFileName, "rw");
+                raf = new RandomAccessFile(DownloadManager.downloadDir + "/" + DownloadManager.currentItem.localFileName, "rw");
                 // Matches fileSizeRead, which checkDownloadFile2 set from the same file and
                 // checkOrangeFileConnection reported to the server.
                 long startOffset = raf.length();
@@ -298,8 +299,13 @@ public class DownloadManager {
             // Sends "c" to the item server and stops both timers.
             cancelDownload();
         } finally {
-            // The download socket is closed on every path, including the not-connected one.
+            // The download socket and the file are closed on every path, including the
+            // not-connected one.
             downloadSocket.close();
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -385,7 +391,7 @@ public class DownloadManager {
                 Logger.log("result[0] : " + sResult[0]);
                 Logger.log("result[1] : " + sResult[1]);
                 // bOk is already true from the socket check, so only "no", "mk" and "re" make this
-                // return false. A reply with fewer than 2 fields throws and returns false.
+                // return false. A reply with fewer than 2 fields throws, and the catch returns false.
                 if (sResult[1].equals("ok") && sResult[0].equals(ran)) {
                     Logger.log("debug #1 : " + sResult[1]);
                     bOk = true;
@@ -415,6 +421,7 @@ public class DownloadManager {
 
         } catch (Exception e) {
             Logger.error("checkConnectOrangeFile #1 : " + e.getMessage());
+            bOk = false;
         }
 
         if (!DownloadManager.lastError.equals("")) {
@@ -554,6 +561,7 @@ public class DownloadManager {
         if (!bOK) {
             // 서버로 접속 실패 메시지를 전송
             sendItemMessage("c");
+            cancelTimers();
         }
 
         if (bOK) {
@@ -613,7 +621,7 @@ public class DownloadManager {
      * Cancelling drops future runs, but a run already posted to uiHandler can still execute; that
      * is why both tasks check downloading.
      */
-    private static void cancelTimers() {
+    static void cancelTimers() {
         if (progressTimer != null) {
             progressTimer.cancel();
         }

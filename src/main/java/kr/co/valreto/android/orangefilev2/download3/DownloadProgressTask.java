@@ -52,8 +52,10 @@ class DownloadProgressTask implements Runnable {
          item.extra1 = Long.toString(totalSpeed);
 
          // Progress comes from the file length on disk, not totalBytes, so bytes kept from an
-         // earlier attempt count. For example, 512000 of 1024000 gives 50.
-         int percent = (int)(filesize * 100L / Long.parseLong(item.fileSize));
+         // earlier attempt count. For example, 512000 of 1024000 gives 50. An empty file is whole
+         // once it exists.
+         long total = Long.parseLong(item.fileSize);
+         int percent = total == 0 ? 100 : (int)(filesize * 100L / total);
          item.setFileSizeRead(Long.toString(filesize));
          item.setProgress(percent);
          // Runs once: completeDownload clears downloading, so later ticks skip the whole body.

@@ -11,10 +11,12 @@ final class StartDownloadRunnable implements Runnable {
     public void run() {
         if (!DownloadManager.checkOrangeItem()) {
             Logger.log(DownloadManager.lastError);
+            DownloadManager.cancelTimers();
             return;
         }
 
         if (!DownloadManager.checkDownloadFile2()) {
+            DownloadManager.cancelTimers();
             return;
         }
 
