@@ -154,10 +154,15 @@ public class SocketClient2 {
     
     /**
      * Each field is nulled after closing, so repeat calls skip what is already closed and a later
-     * connect() builds a new socket.
+     * connect() builds a new socket. The socket is closed first: that ends a read blocked in the
+     * receive thread, which holds the reader's lock until then.
      */
     public void close() {
         try {
+            if(socket != null) {
+                socket.close();
+                socket = null;
+            }
             if(reader != null) {
                 reader.close();
                 reader = null;
@@ -165,10 +170,6 @@ public class SocketClient2 {
             if(writer != null) {
                 writer.close();
                 writer = null;
-            }
-            if(socket != null) {
-                socket.close();
-                socket = null;
             }
         } catch(IOException e) {
         }
