@@ -1,5 +1,6 @@
 package kr.co.valreto.android.orangefilev2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -34,7 +35,7 @@ class ConfirmPathListener implements View.OnClickListener {
 				Preferences.putString("DOWNLOAD_PATH", path);
 				Intent intent = new Intent();
 				intent.putExtra("downloadPath", path);
-				activity.setResult(activity.RESULT_OK, intent);
+				activity.setResult(Activity.RESULT_OK, intent);
 				activity.finish();
 			}
 		} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
@@ -292,7 +293,7 @@ public class DownloadController {
         if(notificationManager != null) {
             notificationManager.cancel(1);
         } else {
-            notificationManager = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         Intent intent = new Intent(activity, MainActivity.class);

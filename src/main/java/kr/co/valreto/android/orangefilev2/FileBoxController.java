@@ -71,7 +71,7 @@ public class FileBoxController {
         this.closeButton.setOnClickListener(new ServerCloseClickListener(this));
         this.listView.setOnItemClickListener(new ServerListItemClickListener(this));
         this.progressDialog = new ProgressDialog(this.mainActivity);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage("잠시만 기다려주세요...");
         Preferences.init(this.mainActivity);
         AppInitializer.initialize();

@@ -15,11 +15,11 @@ class MarketLinkListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.settingActivity.updateAvailable) {
-         Intent intent = new Intent("android.intent.action.VIEW");
+         Intent intent = new Intent(Intent.ACTION_VIEW);
          intent.setData(Uri.parse("market://details?id=kr.co.valreto.android.orangefilev2"));
          this.settingActivity.startActivity(intent);
       } else {
-         Toast.makeText(this.settingActivity.activity, "최신버전이 설치되어 있습니다.", 1).show();
+         Toast.makeText(this.settingActivity.activity, "최신버전이 설치되어 있습니다.", Toast.LENGTH_LONG).show();
       }
 
    }

@@ -1,5 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
+import android.view.View;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
@@ -37,11 +39,11 @@ class MemoResponseHandler extends JsonHttpResponseHandler {
                 // A count of "0" leaves the badge as it was; it is never hidden here.
                 if (!"0".equals(fields[1])) {
                     this.activity.recvMemoBadge.setBadgeText(fields[1]);
-                    this.activity.recvMemoBadge.setVisibility(0);
+                    this.activity.recvMemoBadge.setVisibility(View.VISIBLE);
                 }
                 if (!"0".equals(fields[2])) {
                     this.activity.singoBadge.setBadgeText(fields[2]);
-                    this.activity.singoBadge.setVisibility(0);
+                    this.activity.singoBadge.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {

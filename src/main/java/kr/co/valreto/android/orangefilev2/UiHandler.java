@@ -2,6 +2,7 @@ package kr.co.valreto.android.orangefilev2;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Logger;
@@ -38,7 +39,7 @@ class UiHandler extends Handler {
             }
         } else if (this.controller.connection != null) {
             // A connection the controller already closed reports its end here too; that is no failure.
-            this.controller.serverNoneLayout.setVisibility(0);
+            this.controller.serverNoneLayout.setVisibility(View.VISIBLE);
             this.controller.connection.close();
             // With the connection null, the next openItem or server reply opens a new socket.
             this.controller.connection = null;

@@ -18,10 +18,10 @@ class VideoPlayerInstallListener implements View.OnClickListener {
         try {
             // NameNotFoundException here means the package is absent, which leads to the install
             // path.
-            this.activity.getPackageManager().getPackageInfo("com.mxtech.videoplayer.ad", 128);
-            Toast.makeText(this.activity.activity, "이미 동영상플레이어가 설치되어 있습니다.", 1).show();
+            this.activity.getPackageManager().getPackageInfo("com.mxtech.videoplayer.ad", PackageManager.GET_META_DATA);
+            Toast.makeText(this.activity.activity, "이미 동영상플레이어가 설치되어 있습니다.", Toast.LENGTH_LONG).show();
         } catch (PackageManager.NameNotFoundException e) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Opens the store listing for the same package id checked above.
             intent.setData(Uri.parse("market://details?id=com.mxtech.videoplayer.ad"));
             this.activity.startActivity(intent);

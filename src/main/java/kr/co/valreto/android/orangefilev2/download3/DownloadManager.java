@@ -254,7 +254,7 @@ public class DownloadManager {
                     }
 
                     // After this, startOffset is the absolute file position of the next byte.
-                    startOffset += (long) bytesRead;
+                    startOffset += bytesRead;
 
                     // 기록합니다.
                     raf.write(buffer, 0, bytesRead);

@@ -84,7 +84,7 @@ public class DownloadItemView extends LinearLayout {
 		if (StorageHelper.isFileExist(downloadItem.localFileName))
 			fileSize = StorageHelper.getLocalFileSize(downloadItem.localFileName);
 
-		downloadItem.fileSizeRead = new Long(fileSize).toString();
+		downloadItem.fileSizeRead = Long.toString(fileSize);
 		Logger.log("Local Filename : " + downloadItem.localFileName);
 		Logger.log("Local Filesize : " + fileSize);
 		long totalSize = Long.parseLong(downloadItem.fileSize);
