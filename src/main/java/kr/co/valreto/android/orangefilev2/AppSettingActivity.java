@@ -69,11 +69,10 @@ public class AppSettingActivity extends AppCompatActivity {
 
         // If the package lookup fails, versionName stays "" and versionCode stays 1.
         try {
-            PackageInfo packageInfo;
-            packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
             versionName = packageInfo.versionName;
             versionCode = packageInfo.versionCode;
-        } catch (PackageManager.NameNotFoundException namee) {
+        } catch (PackageManager.NameNotFoundException e) {
             // keep the default version values
         }
 

@@ -24,14 +24,14 @@ import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
 public class CoopWebController {
    private Activity activity;
    private OrangeFileApp app;
-   private DownloadDatabase downloadList;
+   private DownloadDatabase database;
    private String baseUrl = AppConfig.serverUrl + "/mobile/app/cooperation/index.org";
    private String query = "";
    WebView webView;
 
    public CoopWebController(Activity activity) {
       this.activity = activity;
-      this.downloadList = new DownloadDatabase(this.activity);
+      this.database = new DownloadDatabase(this.activity);
       Preferences.init(this.activity);
       AppInitializer.initialize();
    }
@@ -62,7 +62,7 @@ public class CoopWebController {
    public void processDownloadList(String data) {
       String decoded = AppConfig.decode(data);
       Logger.log(decoded);
-      ArrayList items = new ArrayList();
+      ArrayList<DownloadItem> items = new ArrayList<DownloadItem>();
       // Server fields come before the first '>', the file entries follow, separated by '>'
       int separator = decoded.indexOf(">");
       String[] header = decoded.substring(0, separator).split("\\|");
@@ -99,42 +99,33 @@ public class CoopWebController {
          items.add(item);
       }
 
-      DownloadDatabase database = this.downloadList;
-      if(database != null) {
-         database.open();
+      if(this.database != null) {
+         this.database.open();
 
          for(int i = 0; i < items.size(); ++i) {
-            DownloadItem entry = (DownloadItem)items.get(i);
-            int status = this.downloadList.getStatus(entry.fileName);
+            DownloadItem entry = items.get(i);
+            int status = this.database.getStatus(entry.fileName);
             if(status == 0) {
                try {
                   if(!StorageHelper.isFileExist(entry.fileName)) {
-                     this.downloadList.insert(entry);
-                     Activity context = this.activity;
-                     StringBuilder message = new StringBuilder();
-                     Toast.makeText(context, message.append(entry.fileName).append(" 다운로드 대기목록에 추가하였습니다.").toString(), 0).show();
+                     this.database.insert(entry);
+                     Toast.makeText(this.activity, entry.fileName + " 다운로드 대기목록에 추가하였습니다.", Toast.LENGTH_SHORT).show();
                   } else {
                      entry.extra2 = "R";
-                     this.downloadList.insert(entry);
-                     this.downloadList.updateStatus(entry.fileName, 2);
-                     Activity context = this.activity;
-                     StringBuilder message = new StringBuilder();
-                     Toast.makeText(context, message.append(entry.fileName).append(" 다운로드 저장폴더에 파일이 존재합니다.#2").toString(), 0).show();
+                     this.database.insert(entry);
+                     this.database.updateStatus(entry.fileName, 2);
+                     Toast.makeText(this.activity, entry.fileName + " 다운로드 저장폴더에 파일이 존재합니다.#2", Toast.LENGTH_SHORT).show();
                   }
                } catch (Exception e) {
                }
             } else if(status == 1) {
-               Activity context = this.activity;
-               StringBuilder message = new StringBuilder();
-               Toast.makeText(context, message.append(entry.fileName).append(" 다운로드 목록에 파일이 존재합니다.").toString(), 0).show();
+               Toast.makeText(this.activity, entry.fileName + " 다운로드 목록에 파일이 존재합니다.", Toast.LENGTH_SHORT).show();
             } else if(status == 2) {
-               Activity context = this.activity;
-               StringBuilder message = new StringBuilder();
-               Toast.makeText(context, message.append(entry.fileName).append(" 다운로드 저장폴더에 파일이 존재합니다.#1").toString(), 0).show();
+               Toast.makeText(this.activity, entry.fileName + " 다운로드 저장폴더에 파일이 존재합니다.#1", Toast.LENGTH_SHORT).show();
             }
          }
 
-         this.downloadList.close();
+         this.database.close();
       }
 
    }
@@ -147,10 +138,8 @@ public class CoopWebController {
 
    public void start() {
       this.app = (OrangeFileApp) this.activity.getApplication();
-      OrangeFileApp app = this.app;
-
-      if(!app.testMode) {
-         app.testMode = true;
+      if(!this.app.testMode) {
+         this.app.testMode = true;
          this.loadPage();
       }
 

@@ -90,15 +90,14 @@ public class FileBoxController {
         }
     }
 
-    public void openServer(String str) {
+    public void openServer(String serverName) {
         if (this.pathState != null) {
             this.pathState = null;
         }
         // Each open starts from a fresh FileBoxState, dropping the old path, items, ip and port.
         this.pathState = new FileBoxState();
-        FileBoxState fileBoxState2 = this.pathState;
-        fileBoxState2.serverName = str;
-        this.titleText.setText(fileBoxState2.serverName);
+        this.pathState.serverName = serverName;
+        this.titleText.setText(this.pathState.serverName);
         // Stays up until ServerDataHandler or UiHandler dismisses it.
         this.progressDialog.show();
         requestServerData();
@@ -114,10 +113,9 @@ public class FileBoxController {
         for (String folder : fileItem.path.split("\\\\")) {
             this.pathState.addFolder(folder);
         }
-        FileBoxState fileBoxState2 = this.pathState;
-        fileBoxState2.folderCost = fileItem.cost;
-        fileBoxState2.folderCategory = fileItem.category;
-        this.titleText.setText(fileBoxState2.serverName);
+        this.pathState.folderCost = fileItem.cost;
+        this.pathState.folderCategory = fileItem.category;
+        this.titleText.setText(this.pathState.serverName);
         this.progressDialog.show();
         requestServerData();
     }
@@ -223,8 +221,7 @@ public class FileBoxController {
                 }
                 // Ensures a trailing ';', so "exe;zip" becomes "exe;zip;".
                 if (!this.pathState.freeExtensions.equals("") && !this.pathState.freeExtensions.substring(this.pathState.freeExtensions.length() - 1).equals(";")) {
-                    FileBoxState fileBoxState = this.pathState;
-                    fileBoxState.freeExtensions = fileBoxState.freeExtensions + ";";
+                    this.pathState.freeExtensions = this.pathState.freeExtensions + ";";
                 }
                 folderCost = "";
             } else {
@@ -235,8 +232,8 @@ public class FileBoxController {
             String[] entries = body.split("\\>");
             // Sorted as raw entry text, case-sensitive, before any filtering.
             Arrays.sort(entries);
-            for (int i2 = 0; i2 < entries.length; i2++) {
-                String[] entryFields = entries[i2].split("\\|");
+            for (int i = 0; i < entries.length; i++) {
+                String[] entryFields = entries[i].split("\\|");
                 // Entries with fewer than 2 or more than 4 fields are skipped silently.
                 if (entryFields.length >= 2 && entryFields.length <= 4) {
                     FileItem fileItem = new FileItem();
@@ -291,8 +288,8 @@ public class FileBoxController {
                         if (fileItem.isFile) {
                             String[] audioExtensions = {".wma", ".wax", ".mp3", ".ogg"};
                             String lowerCase = fileItem.name.toLowerCase();
-                            for (int i3 = 0; i3 < audioExtensions.length; i3++) {
-                                if (lowerCase.endsWith(audioExtensions[i3])) {
+                            for (int j = 0; j < audioExtensions.length; j++) {
+                                if (lowerCase.endsWith(audioExtensions[j])) {
                                     fileItem.isAudio = true;
                                     break;
                                 }
@@ -302,9 +299,8 @@ public class FileBoxController {
                             }
                         }
                         String compareName = listType.equals("root") ? fileItem.rootName : fileItem.name;
-                        OrangeFileApp orangeFileApp = this.app;
                         // Hidden when the folder filter or matchesName with true matches.
-                        if (!this.fileFilter.matchesFolder(this.pathState.folderFilter, orangeFileApp.hiddenNames, compareName) && !this.fileFilter.matchesName(orangeFileApp.wildcardFilters, orangeFileApp.normalFilters, orangeFileApp.hiddenNames, compareName, true)) {
+                        if (!this.fileFilter.matchesFolder(this.pathState.folderFilter, this.app.hiddenNames, compareName) && !this.fileFilter.matchesName(this.app.wildcardFilters, this.app.normalFilters, this.app.hiddenNames, compareName, true)) {
                             if (this.pathState.checkServerCategory(this.pathState.serverCategory)) {
                                 fileItem.isServerMarked = true;
                             }
@@ -317,7 +313,7 @@ public class FileBoxController {
                             }
                             // Names matching matchesName with false are dropped unless server- or
                             // category-marked.
-                            if (!fileItem.isServerMarked && !fileItem.isCategoryMarked && this.fileFilter.matchesName(orangeFileApp.wildcardFilters, orangeFileApp.normalFilters, orangeFileApp.hiddenNames, compareName, false)) {
+                            if (!fileItem.isServerMarked && !fileItem.isCategoryMarked && this.fileFilter.matchesName(this.app.wildcardFilters, this.app.normalFilters, this.app.hiddenNames, compareName, false)) {
                                 continue;
                             }
                             this.pathState.addItem(fileItem);

@@ -171,9 +171,8 @@ public class MainActivity extends AppCompatActivity {
         // In the channel tab a loaded server listing goes back first; a screen started for stored
         // work may not have built that tab yet
         if(currentFrame == 1 && bookmarkFrame != null) {
-            MainPageController controller = bookmarkFrame;
-            if(controller.serverMode) {
-                controller.refreshServerList();
+            if(bookmarkFrame.serverMode) {
+                bookmarkFrame.refreshServerList();
                 return;
             }
         }
@@ -357,14 +356,13 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setPositiveButton("확인", new ExitAppListener(MainActivity.this));
                 dialog.create().show();
             } else {
-                OrangeFileApp context = orangeFileApp;
-                context.userId = astr[0];
-                context.userPassword = astr[1];
-                context.userExtraFirst = astr[2];
-                context.userExtraSecond = astr[3];
-                context.retryCount = Integer.parseInt(astr[4]);
+                orangeFileApp.userId = astr[0];
+                orangeFileApp.userPassword = astr[1];
+                orangeFileApp.userExtraFirst = astr[2];
+                orangeFileApp.userExtraSecond = astr[3];
+                orangeFileApp.retryCount = Integer.parseInt(astr[4]);
 
-                context.setLoggedIn(true);
+                orangeFileApp.setLoggedIn(true);
                 Preferences.putString("USER_ID", astr[0]);
                 Preferences.putString("USER_PW", AppConfig.encode(astr[1]));
                 Preferences.putString("USER_LOGIN", "1");

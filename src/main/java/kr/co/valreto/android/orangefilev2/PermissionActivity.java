@@ -23,18 +23,16 @@ public class PermissionActivity extends AppCompatActivity {
     private View.OnClickListener settingsClickListener = new PermissionDismissListener(this);
 
     final void requestPermissions() {
-        PermissionResultListener listener;
-
-        listener = new PermissionResultListener(this);
+        PermissionResultListener listener = new PermissionResultListener(this);
         TedPermission.Builder builder = TedPermission.with(this);
 
         builder.setPermissionListener(listener);
-        builder = builder.setRationaleMessage("오렌지파일앱을 사용하기 위해서는 접근 권한이 필요합니다.");
-        builder = builder.setDeniedMessage("오렌지파일앱의 접근권한을 거부하셨습니다.\n파일다운로드 및 이벤트/중요정보알림의 제한이 있을 수 있습니다.\n\n단말기의 설정 → 애플리케이션 관리 → 오렌지파일앱을 선택 후 권한 항목을 승인해주세요.");
-        builder = builder.setGotoSettingButton(true);
-        builder = builder.setGotoSettingButtonText("권한설정하기");
-        builder = builder.setDeniedCloseButtonText("닫기");
-        builder = builder.setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        builder.setRationaleMessage("오렌지파일앱을 사용하기 위해서는 접근 권한이 필요합니다.");
+        builder.setDeniedMessage("오렌지파일앱의 접근권한을 거부하셨습니다.\n파일다운로드 및 이벤트/중요정보알림의 제한이 있을 수 있습니다.\n\n단말기의 설정 → 애플리케이션 관리 → 오렌지파일앱을 선택 후 권한 항목을 승인해주세요.");
+        builder.setGotoSettingButton(true);
+        builder.setGotoSettingButtonText("권한설정하기");
+        builder.setDeniedCloseButtonText("닫기");
+        builder.setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
 
         builder.check();
     }

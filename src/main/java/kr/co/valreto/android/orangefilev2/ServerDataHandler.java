@@ -29,7 +29,6 @@ class ServerDataHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int i, Header[] headers, JSONObject response) {
-        String str;
         try {
             // IP and PORT must be JSON strings; any other type fails the cast and goes to the
             // outer catch before the dialog is dismissed.
@@ -57,8 +56,7 @@ class ServerDataHandler extends JsonHttpResponseHandler {
                 this.controller.serverNoneLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            str = "getServerData : " + e.getMessage();
-            Logger.log(str);
+            Logger.log("getServerData : " + e.getMessage());
         }
     }
 }

@@ -11,8 +11,7 @@ class ThirdTabClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      MainActivity mainActivity = this.activity;
-      mainActivity.changeFrame(view);
+      this.activity.changeFrame(view);
       MainActivity.currentFrame = 3;
    }
 }

@@ -29,7 +29,7 @@ public class AlertWebChromeClient extends WebChromeClient {
 	    // Returning true tells WebView this dialog is handled here, so the script waits until a
 	    // listener resolves result.
 	    return true;
-	};
+	}
 
 
 	@Override
@@ -47,6 +47,6 @@ public class AlertWebChromeClient extends WebChromeClient {
 	        .show();
 
 	    return true;
-	};
+	}
 
 }

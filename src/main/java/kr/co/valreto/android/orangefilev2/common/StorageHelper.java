@@ -2,7 +2,6 @@ package kr.co.valreto.android.orangefilev2.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Environment;
@@ -10,11 +9,9 @@ import android.os.StatFs;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 
 import kr.co.valreto.android.orangefilev2.R;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
@@ -30,7 +27,7 @@ public class StorageHelper {
     static boolean externalWritable = false;
     public static Activity activity = null;
     
-	public static Preferences prefs;;
+	public static Preferences prefs;
 	
 	/**
 	 * StorageHelper.
@@ -148,17 +145,11 @@ public class StorageHelper {
 
 			File f=new File(path + "/" + filename);
 			
-			boolean bAtLeadtDownload = f.exists();
-			
 			// Returns 0 for a missing file and on any exception. The folder is created if it is
 			// absent.
 			ret=f.length();
 
 	    } catch (Exception e) {
-            ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-            PrintStream prints = new PrintStream(outstr);
-            e.printStackTrace(prints);
-            
             Logger.error("getLocalFileSize #1 : " + e.getMessage());
 	    }
 
@@ -199,7 +190,7 @@ public class StorageHelper {
 		try {
 			// Only the lookup matters here: NameNotFoundException means the package is not
 			// installed. The name is trimmed first.
-			ApplicationInfo info = pm.getPackageInfo(packagename.trim(), PackageManager.GET_META_DATA).applicationInfo;
+			pm.getPackageInfo(packagename.trim(), PackageManager.GET_META_DATA);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -299,8 +290,7 @@ public class StorageHelper {
 	 * 
 	 */
 	public static String getDownloadPath() {
-		String path="";
-		path = StorageHelper.prefs.getString("DOWNLOAD_PATH", "");
+		String path = StorageHelper.prefs.getString("DOWNLOAD_PATH", "");
 		if( "".equals(path) ) {
 			String root = getStoragePath(false);
 			path = root + "/Orangefile";
@@ -353,7 +343,6 @@ public class StorageHelper {
 	    		if(json!=null) json.close();
 	    		if(in!=null) in.close();
 			} catch (Exception e) {
-				 e.getMessage();
 			}
 	    }
 	    return buf.toString();

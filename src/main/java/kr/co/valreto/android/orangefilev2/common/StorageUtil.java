@@ -52,8 +52,6 @@ public class StorageUtil {
 
 			File f=new File(path + "/" + filename);
 			
-			boolean bAtLeadtDownload = f.exists();
-			
 			ret=f.length();
 
 	    } catch (Exception e) {

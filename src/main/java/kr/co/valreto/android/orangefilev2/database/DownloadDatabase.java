@@ -105,8 +105,7 @@ public class DownloadDatabase
 		cv.put("dn_5", downloadItem.extra5);
 		
 		// insert returns the new row id, or -1 on failure, so a positive id means success.
-		boolean result = database.insert("org_download_list", null, cv) > 0;
-		return result;
+		return database.insert("org_download_list", null, cv) > 0;
 	}
 	
 	public DownloadDatabase open()
