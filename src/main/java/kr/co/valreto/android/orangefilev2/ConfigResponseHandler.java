@@ -68,7 +68,7 @@ class ConfigResponseHandler extends JsonHttpResponseHandler {
             this.activity.app.maxFileSize = freeFileSize;
             // DOWNCODE_NEW has no fallback. If it fails here, the filters above are already added
             // and the catch adds the defaults as well.
-            this.activity.app.tempPath = (String) response.get("DOWNCODE_NEW");
+            this.activity.app.downloadCode = (String) response.get("DOWNCODE_NEW");
             this.activity.updateChecked = true;
         } catch (Exception e) {
             this.activity.app.addFilters(this.activity.getBanFolderText());

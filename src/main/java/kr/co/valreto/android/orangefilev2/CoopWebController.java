@@ -138,8 +138,8 @@ public class CoopWebController {
 
    public void start() {
       this.app = (OrangeFileApp) this.activity.getApplication();
-      if(!this.app.testMode) {
-         this.app.testMode = true;
+      if(!this.app.coopPageLoaded) {
+         this.app.coopPageLoaded = true;
          this.loadPage();
       }
 

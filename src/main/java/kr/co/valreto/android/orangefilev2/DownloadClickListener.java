@@ -34,8 +34,8 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
                             .setPositiveButton("확인", new PurchaseConfirmListener(this))
                             .setNegativeButton("취소", new CancelDialogListener3(this));
                 } else if (StorageHelper.hasEnoughSpace(Long.parseLong(item.fileSize))) {
-                    Logger.log("다운로드#1" + DownloadController.app.retryCount);
-                    if (DownloadController.app.retryCount >= item.orange) {
+                    Logger.log("다운로드#1" + DownloadController.app.orangeCount);
+                    if (DownloadController.app.orangeCount >= item.orange) {
                         DownloadController.pendingQuota = item.orange;
                         DownloadManager.progressIndex = item.rowId;
                         DownloadController.downloading = true;

@@ -101,10 +101,9 @@ public class DownloadController {
                 // fileSize is parsed as a long, so a non-numeric value throws
                 // NumberFormatException here.
                 if (StorageHelper.hasEnoughSpace(Long.parseLong(item.fileSize))) {
-                    Logger.log("우선다운로드#1" + app.retryCount);
-                    // app.retryCount is used as the available orange count. A count equal to the
-                    // cost is enough to start.
-                    int orangeCount = app.retryCount;
+                    Logger.log("우선다운로드#1" + app.orangeCount);
+                    // A count equal to the cost is enough to start.
+                    int orangeCount = app.orangeCount;
                     int cost = item.orange;
                     // priority download only when enough oranges are left
                     if (orangeCount >= cost) {
@@ -274,7 +273,7 @@ public class DownloadController {
     public static void showDownloadCount() {
         String id = Preferences.getString("USER_ID", "");
         // The count is formatted as a string, so %s is used for both values.
-        String orangeMessage = String.format("%s님 사용가능한 오렌지는 %s개입니다.", id, Long.toString(app.retryCount));
+        String orangeMessage = String.format("%s님 사용가능한 오렌지는 %s개입니다.", id, Long.toString(app.orangeCount));
         orangeCountText.setText(orangeMessage);
     }
 

@@ -15,8 +15,8 @@ class ExitAppListener implements DialogInterface.OnClickListener {
       OrangeFileApp app = (OrangeFileApp)this.activity.getApplication();
 
       try {
-         app.setDebugMode(false);
-         app.testMode = false;
+         app.setHomePageLoaded(false);
+         app.coopPageLoaded = false;
       } catch (Exception e) {
       }
 

@@ -15,8 +15,8 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
       OrangeFileApp app = (OrangeFileApp)this.activity.getApplication();
 
       try {
-         app.setDebugMode(false);
-         app.testMode = false;
+         app.setHomePageLoaded(false);
+         app.coopPageLoaded = false;
          if(MainActivity.timer != null) {
             MainActivity.timer.cancel();
             MainActivity.timer = null;

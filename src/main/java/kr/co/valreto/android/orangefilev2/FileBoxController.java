@@ -269,7 +269,7 @@ public class FileBoxController {
                                         fileItem.isFree = true;
                                     }
                                 } catch (Exception e) {
-                                    ErrorReporter.report("error", this.app.userId + "∥" + this.app.serverPort + "∥" + this.app.deviceId + "∥" + this.pathState.serverName + "∥" + e.getMessage() + "∥" + this.app.getMaxFileSize() + "∥" + fileItem.name + "∥" + fileItem.size + "∥" + message);
+                                    ErrorReporter.report("error", this.app.userId + "∥" + this.app.deviceModel + "∥" + this.app.deviceId + "∥" + this.pathState.serverName + "∥" + e.getMessage() + "∥" + this.app.getMaxFileSize() + "∥" + fileItem.name + "∥" + fileItem.size + "∥" + message);
                                 }
                             }
                             if (fileItem.isFree) {

@@ -200,7 +200,7 @@ public class IntroActivity extends AppCompatActivity {
 			{
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				strPhoneNumber = telephonyManager.getLine1Number().replace("+82", "0");
-				app.sessionKey = strPhoneNumber;
+				app.phoneNumber = strPhoneNumber;
 				Logger.log("PHONE NUMBER : " + strPhoneNumber);
 			}
 		} catch( Exception ex ) {}
@@ -254,7 +254,7 @@ public class IntroActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_intro);
 		
 		app = (OrangeFileApp) getApplication();
-		app.sessionKey = getPhoneNumber();
+		app.phoneNumber = getPhoneNumber();
 		app.deviceId = getImei();
 
 		Preferences.init(this);

@@ -10,7 +10,7 @@ final class ItemSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         DownloadItem item = (DownloadItem) DownloadController.adapter.getItem(this.position);
         int orange = item.orange;
-        if (DownloadController.app.retryCount >= orange) {
+        if (DownloadController.app.orangeCount >= orange) {
             DownloadController.pendingQuota = orange;
             DownloadManager.progressIndex = this.position;
             item.rowId = this.position;

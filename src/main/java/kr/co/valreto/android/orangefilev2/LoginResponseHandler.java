@@ -10,7 +10,7 @@ import kr.co.valreto.android.orangefilev2.common.Logger;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 
 /**
- * Login reply fields, "|"-separated: userId | status ("S" on success) | appPrefix | retryCount |
+ * Login reply fields, "|"-separated: userId | status ("S" on success) | appPrefix | orangeCount |
  * "schema,app,serverType".
  */
 class LoginResponseHandler extends JsonHttpResponseHandler {
@@ -56,7 +56,7 @@ class LoginResponseHandler extends JsonHttpResponseHandler {
                 if (fields[1].equals("S")) {
                     this.activity.hasAutoLoginFlag = true;
                     Preferences.putString("USER_LOGIN", "1");
-                    this.activity.app.retryCount = Integer.parseInt(fields[3]);
+                    this.activity.app.orangeCount = Integer.parseInt(fields[3]);
                 } else {
                     Preferences.putString("USER_LOGIN", "0");
                 }

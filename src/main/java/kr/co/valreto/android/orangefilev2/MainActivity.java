@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                 orangeFileApp.userPassword = astr[1];
                 orangeFileApp.userExtraFirst = astr[2];
                 orangeFileApp.userExtraSecond = astr[3];
-                orangeFileApp.retryCount = Integer.parseInt(astr[4]);
+                orangeFileApp.orangeCount = Integer.parseInt(astr[4]);
 
                 orangeFileApp.setLoggedIn(true);
                 Preferences.putString("USER_ID", astr[0]);
@@ -703,13 +703,13 @@ public class MainActivity extends AppCompatActivity {
         String userId = Preferences.getString("USER_ID", "");
         String pushToken = Preferences.getString("FIREBASE_INSTANCE_ID", "");
 
-        String deviceId = NetworkUtil.urlEncode(Build.MODEL);
+        String deviceModel = NetworkUtil.urlEncode(Build.MODEL);
         String deviceVersion = NetworkUtil.urlEncode(Build.VERSION.RELEASE);
 
-        orangeFileApp.serverPort = deviceId;
+        orangeFileApp.deviceModel = deviceModel;
         orangeFileApp.deviceId = deviceVersion;
 
-        String appStr = "fcm|" + userId + "|" + pushToken + "|" + orangeFileApp.serverHost + "|" + orangeFileApp.sessionKey + "|" + isPushYn + "|" + deviceId + "|" + deviceVersion;
+        String appStr = "fcm|" + userId + "|" + pushToken + "|" + orangeFileApp.serverHost + "|" + orangeFileApp.phoneNumber + "|" + isPushYn + "|" + deviceModel + "|" + deviceVersion;
         String encodedApp = AppConfig.encode(appStr);
 
         RequestParams params = new RequestParams();

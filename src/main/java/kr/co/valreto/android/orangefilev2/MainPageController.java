@@ -157,9 +157,9 @@ public class MainPageController {
 
     public void initialize() {
         app = (OrangeFileApp) activity.getApplication();
-        if (app.getDebugMode() == false) {
+        if (app.isHomePageLoaded() == false) {
             setupWebView();
-            app.setDebugMode(true);
+            app.setHomePageLoaded(true);
         }
         serverListView = new FileBoxController(activity, this);
         searchView = new SearchController(activity, this);

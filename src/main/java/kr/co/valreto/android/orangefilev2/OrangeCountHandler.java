@@ -29,7 +29,7 @@ class OrangeCountHandler extends JsonHttpResponseHandler {
          String[] resultArr = result.split("\\|");
 
          if (resultArr.length > 1 && resultArr[0].equals(this.type)) {
-            this.activity.orangeFileApp.retryCount = Integer.parseInt(resultArr[1]);
+            this.activity.orangeFileApp.orangeCount = Integer.parseInt(resultArr[1]);
          }
       } catch (Exception e) {
          Logger.log("getOrange : " + e.getMessage());

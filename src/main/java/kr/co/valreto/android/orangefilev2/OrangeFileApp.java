@@ -30,14 +30,14 @@ public class OrangeFileApp extends Application {
     public String appVersion = "1.0";
     public String serverType = "0";
     public String serverHost = "";
-    public String serverPort = "";
+    public String deviceModel = "";
     public String deviceId = "";
     public String downloadPath = "";
-    public String tempPath = "";
+    public String downloadCode = "";
     public String maxFileSize = "";
-    public String sessionKey = "";
+    public String phoneNumber = "";
     public int connectCount = 0;
-    public int retryCount = 0;
+    public int orangeCount = 0;
     public int storageState = 0; // 외부 메모리 상태 (0 - 쓰기 읽기 모두 안됨, 1- 읽기만 가능, 2 - 둘다 가능)
     public ArrayList<String> normalFilters = new ArrayList<>();
     public ArrayList<String> wildcardFilters = new ArrayList<>();
@@ -45,8 +45,8 @@ public class OrangeFileApp extends Application {
     public ArrayList<String> skipNames = new ArrayList<>();
     public ArrayList<String> excludedPaths = new ArrayList<>();
     private boolean loggedIn = false;
-    public boolean debugMode = false;
-    public boolean testMode = false;
+    public boolean homePageLoaded = false;
+    public boolean coopPageLoaded = false;
 
     @Override
     public void onConfigurationChanged(Configuration original) {
@@ -124,8 +124,8 @@ public class OrangeFileApp extends Application {
         }
     }
 
-    public void setDebugMode(boolean mode) {
-        this.debugMode = mode;
+    public void setHomePageLoaded(boolean loaded) {
+        this.homePageLoaded = loaded;
     }
 
     public boolean getLoggedIn() {
@@ -141,8 +141,8 @@ public class OrangeFileApp extends Application {
         }
     }
 
-    public boolean getDebugMode() {
-        return this.debugMode;
+    public boolean isHomePageLoaded() {
+        return this.homePageLoaded;
     }
 
     public void addSkipNames(String names) {

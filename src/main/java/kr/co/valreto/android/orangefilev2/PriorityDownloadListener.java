@@ -15,8 +15,8 @@ final class PriorityDownloadListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            DownloadController.app.retryCount += DownloadController.pendingQuota;
-            Logger.log("우선다운로드#2" + DownloadController.app.retryCount);
+            DownloadController.app.orangeCount += DownloadController.pendingQuota;
+            Logger.log("우선다운로드#2" + DownloadController.app.orangeCount);
             DownloadController.adapter.notifyDataSetChanged();
             DownloadController.downloading = false;
             DownloadManager.cancelDownload();

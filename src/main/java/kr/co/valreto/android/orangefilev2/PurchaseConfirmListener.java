@@ -13,7 +13,7 @@ class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      if (DownloadController.app.retryCount >= this.owner.item.orange) {
+      if (DownloadController.app.orangeCount >= this.owner.item.orange) {
          DownloadController.pendingQuota = this.owner.item.orange;
          DownloadManager.progressIndex = this.owner.item.rowId;
          DownloadController.downloading = true;

@@ -11,7 +11,7 @@ class UpdateStatusRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.task.activity.myorangeView.setText(Long.toString(this.task.activity.orangeFileApp.retryCount));
+      this.task.activity.myorangeView.setText(Long.toString(this.task.activity.orangeFileApp.orangeCount));
       this.task.activity.storageSizeView.setText(StorageHelper.formatSize(StorageHelper.getAvailableSpace(StorageHelper.getStoragePath(false))) + " 사용가능");
    }
 }

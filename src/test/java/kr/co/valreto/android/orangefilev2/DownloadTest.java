@@ -47,7 +47,7 @@ public class DownloadTest extends AppTestSupport {
     static MainActivity queueMovie(int balance) throws Exception {
         server.setBalance("tester", balance);
         MainActivity main = mainScreen("tester", "test1234");
-        assertTrue(waitFor(() -> ((OrangeFileApp) main.getApplication()).retryCount == balance));
+        assertTrue(waitFor(() -> ((OrangeFileApp) main.getApplication()).orangeCount == balance));
         main.bookmarkFrame.loadServerList(entry("sample1", "영화\\액션", MOVIE, 24000, 3));
         main.bookmarkFrame.loadServerList(entry("sample1", "영화\\액션", "action_movie.smi", 75, 0));
         assertTrue(waitFor(() -> queue(main).getAdapter() != null && queue(main).getAdapter().getCount() == 2));
