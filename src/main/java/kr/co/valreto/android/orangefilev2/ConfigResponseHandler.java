@@ -20,8 +20,8 @@ class ConfigResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, String str, Throwable error) {
-        // Failure still sets updateChecked so the splash can proceed, using local defaults.
-        this.activity.updateChecked = true;
+        // Failure still sets configChecked so the splash can proceed, using local defaults.
+        this.activity.configChecked = true;
         Logger.log("Status Code:" + i);
         Logger.log("Error:" + error.getMessage());
         this.activity.app.addFilters(this.activity.getBanFolderText());
@@ -69,7 +69,7 @@ class ConfigResponseHandler extends JsonHttpResponseHandler {
             // DOWNCODE_NEW has no fallback. If it fails here, the filters above are already added
             // and the catch adds the defaults as well.
             this.activity.app.downloadCode = (String) response.get("DOWNCODE_NEW");
-            this.activity.updateChecked = true;
+            this.activity.configChecked = true;
         } catch (Exception e) {
             this.activity.app.addFilters(this.activity.getBanFolderText());
             this.activity.app.addSkipNames(this.activity.getBanWordFileText());
@@ -77,7 +77,7 @@ class ConfigResponseHandler extends JsonHttpResponseHandler {
             this.activity.app.addExcludedPaths(this.activity.getBanWords());
             this.activity.app.maxFileSize = this.activity.getMaxFileSize();
             // The defaults are applied, so the splash can go on; the login request is sent again.
-            this.activity.updateChecked = true;
+            this.activity.configChecked = true;
             this.activity.sendLoginData();
         }
     }

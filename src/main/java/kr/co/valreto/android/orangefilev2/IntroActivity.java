@@ -36,9 +36,9 @@ public class IntroActivity extends AppCompatActivity {
 	OrangeFileApp app;
 	private TimerTask task;
 
-	boolean hasAutoLoginFlag = false;
-	boolean checkedFlag = false;
-	boolean updateChecked = false;
+	boolean loginAccepted = false;
+	boolean loginChecked = false;
+	boolean configChecked = false;
 
 	private String versionName = "";
 	int versionCode = 1;
@@ -219,7 +219,7 @@ public class IntroActivity extends AppCompatActivity {
 	final void goNextScreen() {
 		Intent intent;
 
-		if(hasAutoLoginFlag) {
+		if(loginAccepted) {
 			if( Preferences.getString( "AUTO_LOGIN", "0" ).equals("1") || app.getLoggedIn() ) {
 				app.setLoggedIn(true);
 				intent = new Intent(getApplicationContext(), mainActivityClass);

@@ -10,28 +10,28 @@ import kr.co.valreto.android.orangefilev2.common.Logger;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 
 /**
- * Login reply fields, "|"-separated: userId | status ("S" on success) | appPrefix | orangeCount |
+ * Login reply fields, "|"-separated: deviceKey | status ("S" on success) | appPrefix | orangeCount |
  * "schema,app,serverType".
  */
 class LoginResponseHandler extends JsonHttpResponseHandler {
     final IntroActivity activity;
+    final String deviceKey;
     final String userId;
-    final String code;
-    final String name;
-    final String group;
+    final String userPw;
+    final String autoLogin;
 
-    LoginResponseHandler(IntroActivity introActivity, String userId, String code, String name, String group) {
+    LoginResponseHandler(IntroActivity introActivity, String deviceKey, String userId, String userPw, String autoLogin) {
         this.activity = introActivity;
+        this.deviceKey = deviceKey;
         this.userId = userId;
-        this.code = code;
-        this.name = name;
-        this.group = group;
+        this.userPw = userPw;
+        this.autoLogin = autoLogin;
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String str, Throwable error) {
-        // Failure still sets checkedFlag so the splash timer can move on.
-        this.activity.checkedFlag = true;
+        // Failure still sets loginChecked so the splash timer can move on.
+        this.activity.loginChecked = true;
         Logger.log("Status Code:" + i);
         Logger.log("Error:" + error.getMessage());
     }
@@ -51,18 +51,18 @@ class LoginResponseHandler extends JsonHttpResponseHandler {
             if (fields.length > 4) {
                 Logger.log(result);
             }
-            // A reply for another user changes nothing but still marks the check done.
-            if (fields[0].equals(this.userId)) {
+            // A reply for another device changes nothing but still marks the check done.
+            if (fields[0].equals(this.deviceKey)) {
                 if (fields[1].equals("S")) {
-                    this.activity.hasAutoLoginFlag = true;
+                    this.activity.loginAccepted = true;
                     Preferences.putString("USER_LOGIN", "1");
                     this.activity.app.orangeCount = Integer.parseInt(fields[3]);
                 } else {
                     Preferences.putString("USER_LOGIN", "0");
                 }
-                this.activity.app.userId = this.code;
-                this.activity.app.userPassword = this.name;
-                this.activity.app.autoLogin = this.group;
+                this.activity.app.userId = this.userId;
+                this.activity.app.userPassword = this.userPw;
+                this.activity.app.autoLogin = this.autoLogin;
                 this.activity.app.appPrefix = fields[2];
                 // fields[4] needs three comma-separated values, e.g. "12,3,A"; fewer throw into
                 // the catch.
@@ -71,10 +71,10 @@ class LoginResponseHandler extends JsonHttpResponseHandler {
                 this.activity.app.appVersion = versions[1];
                 this.activity.app.serverType = versions[2];
             }
-            this.activity.checkedFlag = true;
+            this.activity.loginChecked = true;
         } catch (Exception e) {
             Logger.log("Http Client Exception : " + e.getMessage());
-            // A parse error calls sendLoginData again and leaves checkedFlag unset.
+            // A parse error calls sendLoginData again and leaves loginChecked unset.
             this.activity.sendLoginData();
         }
     }

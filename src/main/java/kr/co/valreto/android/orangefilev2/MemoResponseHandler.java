@@ -15,11 +15,11 @@ import kr.co.valreto.android.orangefilev2.common.Logger;
  */
 class MemoResponseHandler extends JsonHttpResponseHandler {
     final AppMoreActivity activity;
-    final String userId;
+    final String nonce;
 
-    MemoResponseHandler(AppMoreActivity appMoreActivity, String userId) {
+    MemoResponseHandler(AppMoreActivity appMoreActivity, String nonce) {
         this.activity = appMoreActivity;
-        this.userId = userId;
+        this.nonce = nonce;
     }
 
     @Override
@@ -34,8 +34,8 @@ class MemoResponseHandler extends JsonHttpResponseHandler {
             String result = AppConfig.decode(response.getString("result"));
             Logger.log(result);
             String[] fields = result.split("\\|");
-            // Reply "userId|memoCount|reportCount" needs three fields and the matching user.
-            if (fields.length > 2 && fields[0].equals(this.userId)) {
+            // Reply "nonce|memoCount|reportCount" needs three fields and the nonce that was sent.
+            if (fields.length > 2 && fields[0].equals(this.nonce)) {
                 // A count of "0" leaves the badge as it was; it is never hidden here.
                 if (!"0".equals(fields[1])) {
                     this.activity.recvMemoBadge.setBadgeText(fields[1]);

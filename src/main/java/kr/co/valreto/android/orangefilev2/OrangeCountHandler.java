@@ -9,11 +9,11 @@ import kr.co.valreto.android.orangefilev2.common.Logger;
 
 class OrangeCountHandler extends JsonHttpResponseHandler {
    MainActivity activity;
-   String type;
+   String nonce;
 
-   OrangeCountHandler(MainActivity activity, String type) {
+   OrangeCountHandler(MainActivity activity, String nonce) {
       this.activity = activity;
-      this.type = type;
+      this.nonce = nonce;
    }
 
    @Override
@@ -28,7 +28,7 @@ class OrangeCountHandler extends JsonHttpResponseHandler {
          String result = AppConfig.decode(response.getString("result"));
          String[] resultArr = result.split("\\|");
 
-         if (resultArr.length > 1 && resultArr[0].equals(this.type)) {
+         if (resultArr.length > 1 && resultArr[0].equals(this.nonce)) {
             this.activity.orangeFileApp.orangeCount = Integer.parseInt(resultArr[1]);
          }
       } catch (Exception e) {

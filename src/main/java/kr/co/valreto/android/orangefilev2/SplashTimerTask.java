@@ -13,7 +13,7 @@ class SplashTimerTask extends TimerTask {
     @Override
     public void run() {
         // Does nothing until both the login and the config replies have set their flags.
-        if (this.activity.checkedFlag && this.activity.updateChecked) {
+        if (this.activity.loginChecked && this.activity.configChecked) {
             Timer timer = this.activity.timer;
             if (timer != null) {
                 timer.cancel();
