@@ -32,7 +32,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
                     builder.setMessage("현재 3G/4G 네트워크에 연결중입니다. 3G/4G 네트워크 사용시 과도한 데이터요금이 청구될 수 있습니다.")
                             .setCancelable(false)
                             .setPositiveButton("확인", new PurchaseConfirmListener(this))
-                            .setNegativeButton("취소", new CancelDialogListener3(this));
+                            .setNegativeButton("취소", new MobileDownloadCancelListener(this));
                 } else if (StorageHelper.hasEnoughSpace(Long.parseLong(item.fileSize))) {
                     Logger.log("다운로드#1" + DownloadController.app.orangeCount);
                     if (DownloadController.app.orangeCount >= item.orange) {

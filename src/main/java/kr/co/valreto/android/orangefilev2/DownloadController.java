@@ -201,7 +201,7 @@ public class DownloadController {
             if (DownloadManager.downloading) {
                 setItemSelected(DownloadManager.progressIndex, true);
             }
-            listView.setOnItemClickListener(new ItemClickListener2());
+            listView.setOnItemClickListener(new TransferItemClickListener());
 
         } else {
             ListView listview = (ListView) activity.findViewById(R.id.downlist);
@@ -232,7 +232,7 @@ public class DownloadController {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("파일메뉴");
-        builder.setItems(items, new RefreshListener(item));
+        builder.setItems(items, new PauseDownloadListener(item));
 
         AlertDialog alertMenu = builder.create();
         alertMenu.show();

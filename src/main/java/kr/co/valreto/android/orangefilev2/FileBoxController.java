@@ -20,7 +20,7 @@ import kr.co.valreto.android.orangefilev2.common.FileFilter;
 import kr.co.valreto.android.orangefilev2.common.HttpClient;
 import kr.co.valreto.android.orangefilev2.common.Logger;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
-import kr.co.valreto.android.orangefilev2.common.SocketClient2;
+import kr.co.valreto.android.orangefilev2.common.AsyncSocketClient;
 import kr.co.valreto.android.orangefilev2.common.StorageHelper;
 import kr.co.valreto.android.orangefilev2.database.DownloadDatabase;
 import kr.co.valreto.android.orangefilev2.download.FileBoxAdapter;
@@ -29,7 +29,7 @@ import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
 
 /**
  * Drives the file-box screen. It looks up a server's address over HTTP, then lists folders over a
- * SocketClient2 whose replies reach parseListData through UiHandler.
+ * AsyncSocketClient whose replies reach parseListData through UiHandler.
  */
 public class FileBoxController {
     FileBoxAdapter adapter;
@@ -37,7 +37,7 @@ public class FileBoxController {
     MainPageController listener = null;
     private DownloadDatabase loader = null;
     OrangeFileApp app = null;
-    SocketClient2 connection = null;
+    AsyncSocketClient connection = null;
     private FileFilter fileFilter = null;
     private ImageView closeButton = null;
     private Button reloadButton = null;
@@ -132,7 +132,7 @@ public class FileBoxController {
         // Reconnects after UiHandler has dropped the connection.
         if (this.connection == null) {
             try {
-                this.connection = new SocketClient2(this.pathState.ip, Integer.parseInt(this.pathState.port));
+                this.connection = new AsyncSocketClient(this.pathState.ip, Integer.parseInt(this.pathState.port));
                 this.connection.setHandler(this.handler);
             } catch (Exception e) {
                 Logger.log(e.getMessage());

@@ -118,7 +118,7 @@ public class FileExplorerActivity extends AppCompatActivity {
 
         chooseButton.setOnClickListener(new ConfirmPathListener(this));
         folderButton.setOnClickListener(new NewFolderClickListener(this));
-        closeButton.setOnClickListener(new FinishClickListener2(this));
+        closeButton.setOnClickListener(new ExplorerCloseListener(this));
     }
 
 }

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setTitle(getResources().getString(R.string.app_name));
         dialog.setMessage(getResources().getString(R.string.app_exit_message));
         dialog.setPositiveButton(getResources().getString(R.string.button_confirm), new ExitConfirmListener(this));
-        dialog.setNegativeButton(getResources().getString(R.string.button_cancel), new DismissDialogListener2(this));
+        dialog.setNegativeButton(getResources().getString(R.string.button_cancel), new ExitCancelListener(this));
         dialog.show();
     }
 

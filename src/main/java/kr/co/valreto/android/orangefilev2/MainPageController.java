@@ -194,7 +194,7 @@ public class MainPageController {
 
         @JavascriptInterface
         public void goHistoryBack() {
-            webView.post(new GoBackRunnable2(this));
+            webView.post(new MainPageGoBackRunnable(this));
         }
 
         @JavascriptInterface

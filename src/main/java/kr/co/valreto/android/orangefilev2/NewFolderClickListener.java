@@ -17,7 +17,7 @@ class NewFolderClickListener implements View.OnClickListener {
         final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
         alertDialogBuilder.setCancelable(false)
             .setPositiveButton("확인", new CreateFolderListener(this, userInput))
-            .setNegativeButton("취소", new CancelDialogListener2(this));
+            .setNegativeButton("취소", new NewFolderCancelListener(this));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }

@@ -18,7 +18,7 @@ import kr.co.valreto.android.orangefilev2.common.FileBoxState;
 import kr.co.valreto.android.orangefilev2.common.FileFilter;
 import kr.co.valreto.android.orangefilev2.common.HttpClient;
 import kr.co.valreto.android.orangefilev2.common.Logger;
-import kr.co.valreto.android.orangefilev2.common.SocketClient2;
+import kr.co.valreto.android.orangefilev2.common.AsyncSocketClient;
 import kr.co.valreto.android.orangefilev2.common.ValueHolder;
 import kr.co.valreto.android.orangefilev2.download.FileSearchAdapter;
 import kr.co.valreto.android.orangefilev2.download2.FileItem;
@@ -246,14 +246,14 @@ public class SearchController {
     	// request goes to every target.
     	String request = "MOBI/find " + fileTypeFilter.getTypeCode() + "|" + keyword + "|" + app.userId;
     	
-    	SocketClient2 client;
+    	AsyncSocketClient client;
     	ValueHolder pathInfo;
     	
     	for(int i = 0; i < searchTargets.size(); i++) {
     		pathInfo = searchTargets.get(i);
     		// value3 must parse as an int, or parseInt throws and the remaining targets get no
     		// request. value1 becomes the client's prefix.
-    		client = new SocketClient2(pathInfo.value2, Integer.parseInt(pathInfo.value3));
+    		client = new AsyncSocketClient(pathInfo.value2, Integer.parseInt(pathInfo.value3));
     		client.setHandler(resultHandler);
     		client.prefix = pathInfo.value1;
     		client.connect(request);

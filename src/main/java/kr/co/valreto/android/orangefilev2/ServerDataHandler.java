@@ -8,7 +8,7 @@ import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 import kr.co.valreto.android.orangefilev2.common.Logger;
-import kr.co.valreto.android.orangefilev2.common.SocketClient2;
+import kr.co.valreto.android.orangefilev2.common.AsyncSocketClient;
 
 /**
  * Reply handler for FileBoxController.requestServerData: stores the server address and ban words,
@@ -41,7 +41,7 @@ class ServerDataHandler extends JsonHttpResponseHandler {
                 return;
             }
             try {
-                this.controller.connection = new SocketClient2(this.controller.pathState.ip, Integer.parseInt(this.controller.pathState.port));
+                this.controller.connection = new AsyncSocketClient(this.controller.pathState.ip, Integer.parseInt(this.controller.pathState.port));
                 this.controller.connection.setHandler(this.controller.handler);
                 String path = this.controller.pathState.getPath();
                 // An empty path asks for the root listing ("list"); otherwise "liss" with the

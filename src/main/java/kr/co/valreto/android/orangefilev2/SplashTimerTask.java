@@ -20,9 +20,9 @@ class SplashTimerTask extends TimerTask {
             }
             // A server schemaVersion above the installed versionCode takes the first branch.
             if (Integer.parseInt(this.activity.app.schemaVersion) > this.activity.versionCode) {
-                this.activity.runOnUiThread(new ProgressRunnable(this));
+                this.activity.runOnUiThread(new UpdateDialogRunnable(this));
             } else {
-                this.activity.runOnUiThread(new StatusRunnable(this));
+                this.activity.runOnUiThread(new NextScreenRunnable(this));
             }
         }
     }

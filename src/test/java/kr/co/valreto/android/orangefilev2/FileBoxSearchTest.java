@@ -62,7 +62,7 @@ public class FileBoxSearchTest extends AppTestSupport {
     /** Live file-box reader threads that were not there before. */
     static long readers(Set<Thread> before) {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
-                && t.getClass().getName().endsWith("SocketClient2$ReceiveThread")).count();
+                && t.getClass().getName().endsWith("AsyncSocketClient$ReceiveThread")).count();
     }
 
     @Test

@@ -217,7 +217,7 @@ public class DownloadManager {
         try {
             if (downloadSocket.isConnected()) {
                 raf = new RandomAccessFile(DownloadManager.downloadDir + "/" + DownloadManager.currentItem.localFileName, "rw");
-                // Matches fileSizeRead, which checkDownloadFile2 set from the same file and
+                // Matches fileSizeRead, which checkDownloadFile set from the same file and
                 // checkOrangeFileConnection reported to the server.
                 long startOffset = raf.length();
                 raf.seek(startOffset);
@@ -435,7 +435,7 @@ public class DownloadManager {
      * Makes sure the local file exists and sets fileSizeRead to its length, with 0 for a new file.
      * Returns false if the file already holds fileSize bytes or cannot be created.
      */
-    static boolean checkDownloadFile2() {
+    static boolean checkDownloadFile() {
         Logger.log("START checkDownloadFile() : " + DownloadManager.currentItem.fileName);
 
         if (StorageUtil.isFileExist(DownloadManager.downloadDir, DownloadManager.currentItem.localFileName)) {

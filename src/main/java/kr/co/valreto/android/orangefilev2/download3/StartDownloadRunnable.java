@@ -15,7 +15,7 @@ final class StartDownloadRunnable implements Runnable {
             return;
         }
 
-        if (!DownloadManager.checkDownloadFile2()) {
+        if (!DownloadManager.checkDownloadFile()) {
             DownloadManager.cancelTimers();
             return;
         }

@@ -1,7 +1,7 @@
 package kr.co.valreto.android.orangefilev2;
 
-class GoBackRunnable2 implements Runnable {
-    GoBackRunnable2(MainPageController.JsBridge jsBridge) {
+class MainPageGoBackRunnable implements Runnable {
+    MainPageGoBackRunnable(MainPageController.JsBridge jsBridge) {
         bridge = jsBridge;
     }
 

@@ -17,7 +17,7 @@ import java.net.SocketAddress;
  * Runs a line-based euc-kr text exchange on background threads. Results go to handler: what 0 for
  * failures, and what 3 for each received line, sent as prefix + "^" + line.
  */
-public class SocketClient2 {
+public class AsyncSocketClient {
 
 
     private Socket socket;
@@ -186,7 +186,7 @@ public class SocketClient2 {
 	
 	
     
-    public SocketClient2(String _serverIP, int _serverPort) {
+    public AsyncSocketClient(String _serverIP, int _serverPort) {
         address = new InetSocketAddress(_serverIP, _serverPort);
     }
 

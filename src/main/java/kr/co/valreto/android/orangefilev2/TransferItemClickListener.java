@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.download3.DownloadManager;
 
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class TransferItemClickListener implements AdapterView.OnItemClickListener {
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       DownloadItem item = (DownloadItem) DownloadController.adapter.getItem(position);

@@ -1,8 +1,8 @@
 package kr.co.valreto.android.orangefilev2;
 
-class ProgressRunnable implements Runnable {
+class UpdateDialogRunnable implements Runnable {
     final SplashTimerTask owner;
-    ProgressRunnable(SplashTimerTask owner) { this.owner=owner; }
+    UpdateDialogRunnable(SplashTimerTask owner) { this.owner=owner; }
     @Override
     public void run() { owner.activity.showUpdateDialog(); }
 }

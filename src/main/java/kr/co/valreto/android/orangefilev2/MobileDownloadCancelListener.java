@@ -2,10 +2,10 @@ package kr.co.valreto.android.orangefilev2;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class MobileDownloadCancelListener implements DialogInterface.OnClickListener {
    DownloadClickListener activity;
 
-   CancelDialogListener3(DownloadClickListener activity) {
+   MobileDownloadCancelListener(DownloadClickListener activity) {
       this.activity = activity;
    }
 

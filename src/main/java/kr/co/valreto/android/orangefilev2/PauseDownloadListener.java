@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.download3.DownloadManager;
 
-final class RefreshListener implements DialogInterface.OnClickListener {
+final class PauseDownloadListener implements DialogInterface.OnClickListener {
 
-    RefreshListener(DownloadItem downloadItem) {
+    PauseDownloadListener(DownloadItem downloadItem) {
         item = downloadItem;
     }
 

@@ -2,10 +2,10 @@ package kr.co.valreto.android.orangefilev2;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
    MainActivity activity;
 
-   DismissDialogListener2(MainActivity activity) {
+   ExitCancelListener(MainActivity activity) {
       this.activity = activity;
    }
 
