@@ -12,6 +12,6 @@ class AlertDismissListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.owner.activity.requestServerInfo();
+      this.owner.activity.requestOrangeCount();
    }
 }

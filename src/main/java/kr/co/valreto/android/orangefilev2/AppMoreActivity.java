@@ -47,20 +47,20 @@ public class AppMoreActivity extends AppCompatActivity implements android.view.V
      * from preferences and empty if none is saved. Only the encrypted form goes out, as the
      * "action" parameter. The same nonce and this activity are handed to the response handler.
      */
-    public void reportAppAction() {
+    public void requestMemoCount() {
         String nonce = AppConfig.createRandomKey();
 
         Logger.log("memo|" + nonce + "|" + Preferences.getString("USER_ID", ""));
-        String enctct = AppConfig.encode("memo|" + nonce + "|" +
+        String action = AppConfig.encode("memo|" + nonce + "|" +
 
                 Preferences.getString("USER_ID", ""));
 
         RequestParams params = new RequestParams();
-        params.put("action", enctct);
+        params.put("action", action);
 
         // The encrypted value is URL-encoded only for this log line. The request receives it
         // unencoded.
-        Logger.log("action : " + NetworkUtil.urlEncode(enctct));
+        Logger.log("action : " + NetworkUtil.urlEncode(action));
         HttpClient.request("/mobile/app/app.org", params, new MemoResponseHandler(this, nonce));
 
     }
@@ -162,7 +162,7 @@ public class AppMoreActivity extends AppCompatActivity implements android.view.V
 
         setContentView(R.layout.activity_app_more);
 
-        // Preferences is initialised here because reportAppAction, at the end of this method,
+        // Preferences is initialised here because requestMemoCount, at the end of this method,
         // reads USER_ID from it.
         Preferences.init(this);
         AppInitializer.initialize();
@@ -228,6 +228,6 @@ public class AppMoreActivity extends AppCompatActivity implements android.view.V
 
         // Runs last, once every view and webParams are set up, because the response handler
         // receives this activity.
-        reportAppAction();
+        requestMemoCount();
     }
 }

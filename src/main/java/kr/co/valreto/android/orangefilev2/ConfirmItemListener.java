@@ -16,6 +16,6 @@ final class ConfirmItemListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       StorageHelper.deleteDownloadFile(this.item);
       DownloadController.adapter.notifyDataSetChanged();
-      DownloadController.saveAndRefresh(this.item.fileName);
+      DownloadController.deleteAndRefresh(this.item.fileName);
    }
 }

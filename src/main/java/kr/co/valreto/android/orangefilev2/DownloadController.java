@@ -149,7 +149,7 @@ public class DownloadController {
     /**
      * Removes the row by file name, then rebuilds the whole list with a fresh adapter.
      */
-    public static void saveAndRefresh(String fileName) {
+    public static void deleteAndRefresh(String fileName) {
         database.open();
         database.deleteByFileName(fileName);
         database.close();

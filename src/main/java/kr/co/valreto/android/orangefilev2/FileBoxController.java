@@ -34,7 +34,7 @@ import kr.co.valreto.android.orangefilev2.startup.AppInitializer;
 public class FileBoxController {
     FileBoxAdapter adapter;
     private ListView listView;
-    MainPageController listener = null;
+    MainPageController mainPage = null;
     private DownloadDatabase loader = null;
     OrangeFileApp app = null;
     AsyncSocketClient connection = null;
@@ -53,11 +53,11 @@ public class FileBoxController {
      */
     final Handler handler = new UiHandler(FileBoxController.this);
 
-    public FileBoxController(Activity activity, MainPageController fileBoxFrame) {
+    public FileBoxController(Activity activity, MainPageController mainPage) {
         this.mainActivity = (MainActivity) activity;
         this.app = (OrangeFileApp) this.mainActivity.getApplication();
         this.fileFilter = new FileFilter();
-        this.listener = fileBoxFrame;
+        this.mainPage = mainPage;
         this.titleText = (TextView) this.mainActivity.findViewById(R.id.filebox_title);
         this.adapter = new FileBoxAdapter(this.mainActivity);
         this.listView = (ListView) this.mainActivity.findViewById(R.id.fb_list);

@@ -15,7 +15,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FileItem item = (FileItem) screen.resultAdapter.getItem(position);
-		screen.listener.showServer(item);
+		screen.mainPage.showServer(item);
 	}
 
 }

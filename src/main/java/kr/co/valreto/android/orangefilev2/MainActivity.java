@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         topLeftButton.setOnClickListener(new OpenSettingListener(this));
 
         if(NetworkUtil.isConnected(getApplicationContext())) {
-            requestServerInfo();
+            requestOrangeCount();
             sendDeviceInfo();
         }
 
@@ -157,9 +157,9 @@ public class MainActivity extends AppCompatActivity {
                     changeFrame(v);
                     break;
                 case 1:
-                    String password = data.getStringExtra("downloadPath");
-                    TextView passwordView = (TextView)MainActivity.instance.findViewById(R.id.download_directory);
-                    passwordView.setText(password);
+                    String downloadPath = data.getStringExtra("downloadPath");
+                    TextView downloadPathView = (TextView)MainActivity.instance.findViewById(R.id.download_directory);
+                    downloadPathView.setText(downloadPath);
                     break;
             }
 
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         // work may not have built that tab yet
         if(currentFrame == 1 && bookmarkFrame != null) {
             if(bookmarkFrame.serverMode) {
-                bookmarkFrame.refreshServerList();
+                bookmarkFrame.goBack();
                 return;
             }
         }
@@ -453,12 +453,12 @@ public class MainActivity extends AppCompatActivity {
                 DownloadController.showToast(message);
                 break;
             case 2:
-                requestServerInfo();
+                requestOrangeCount();
                 break;
         }
     }
 
-    public void requestServerInfo() {
+    public void requestOrangeCount() {
         String nonce = AppConfig.createRandomKey();
         String action = "myorange|" + nonce + "|" + Preferences.getString("USER_ID", "");
         String requestString = AppConfig.encode(action);

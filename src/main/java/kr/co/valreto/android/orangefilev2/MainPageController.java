@@ -32,13 +32,13 @@ public class MainPageController {
         AppInitializer.initialize();
     }
 
-    public void refreshServerList() {
+    public void goBack() {
         if (serverMode) {
-            serverListView.goBack();
+            fileBoxController.goBack();
         }
     }
 
-    public void loadServerList(String data) {
+    public void processDownloadList(String data) {
         String fixedData = AppConfig.decode(data);
         if (fixedData == null) {
             return;
@@ -118,20 +118,20 @@ public class MainPageController {
         this.activity.findViewById(R.id.main_title_bar).setVisibility(View.GONE);
         this.activity.findViewById(R.id.main_frame_search).setVisibility(View.GONE);
         this.activity.findViewById(R.id.main_frame_server).setVisibility(View.VISIBLE);
-        this.serverListView.openFolder(fileItem);
+        this.fileBoxController.openFolder(fileItem);
     }
 
     public void showSearch() {
         this.searchMode = true;
         this.activity.findViewById(R.id.main_frame_search).setVisibility(View.VISIBLE);
-        this.searchView.startSearch();
+        this.searchController.startSearch();
     }
 
-    public void showServerUrl(String query) {
+    public void showServerUrl(String serverId) {
         this.serverMode = true;
         this.activity.findViewById(R.id.main_title_bar).setVisibility(View.GONE);
         this.activity.findViewById(R.id.main_frame_server).setVisibility(View.VISIBLE);
-        this.serverListView.openServer(query);
+        this.fileBoxController.openServer(serverId);
     }
 
     public void setupWebView() {
@@ -161,8 +161,8 @@ public class MainPageController {
             setupWebView();
             app.setHomePageLoaded(true);
         }
-        serverListView = new FileBoxController(activity, this);
-        searchView = new SearchController(activity, this);
+        fileBoxController = new FileBoxController(activity, this);
+        searchController = new SearchController(activity, this);
     }
 
     public WebView webView;
@@ -172,8 +172,8 @@ public class MainPageController {
     public OrangeFileApp app;
     DownloadDatabase database;
     final Handler handler = new MessageDispatchHandler(this);
-    private FileBoxController serverListView = null;
-    private SearchController searchView = null;
+    private FileBoxController fileBoxController = null;
+    private SearchController searchController = null;
     private String baseUrl = AppConfig.serverUrl + "/mobile/app/index2.org";
     private String query = "";
     private final int statusNew = 1;
@@ -215,7 +215,7 @@ public class MainPageController {
         @JavascriptInterface
         public void downloadFile(String data) {
             Logger.log(data);
-            loadServerList(data);
+            processDownloadList(data);
         }
     }
 

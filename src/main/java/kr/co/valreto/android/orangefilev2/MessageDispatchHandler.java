@@ -6,8 +6,8 @@ import android.os.Message;
 class MessageDispatchHandler extends Handler {
    MainPageController owner;
 
-   MessageDispatchHandler(MainPageController fileBoxFrame) {
-      this.owner = fileBoxFrame;
+   MessageDispatchHandler(MainPageController mainPage) {
+      this.owner = mainPage;
    }
 
    @Override

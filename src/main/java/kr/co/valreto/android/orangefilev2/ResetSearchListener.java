@@ -12,7 +12,7 @@ class ResetSearchListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		screen.resultAdapter.clear();
-		screen.listener.searchMode = false;
+		screen.mainPage.searchMode = false;
 		screen.fileTypeFilter = null;
 
 		screen.mainActivity.findViewById(R.id.main_frame_home).setVisibility(View.VISIBLE);

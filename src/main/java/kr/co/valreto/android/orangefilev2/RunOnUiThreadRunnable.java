@@ -3,8 +3,8 @@ package kr.co.valreto.android.orangefilev2;
 class RunOnUiThreadRunnable implements Runnable {
    MainPageController owner;
 
-   RunOnUiThreadRunnable(MainPageController fileBoxFrame) {
-      this.owner = fileBoxFrame;
+   RunOnUiThreadRunnable(MainPageController mainPage) {
+      this.owner = mainPage;
    }
 
    @Override

@@ -38,8 +38,8 @@ public class SearchController {
 	FileBoxState fileTypeFilter = null;
 	//스킵파일을 판별하는 객체 선언 
 	private FileFilter pathFilter = null;
-	//MainActivity의 파라미터 connection
-	MainPageController listener = null;
+	//메인 페이지 컨트롤러
+	MainPageController mainPage = null;
 	//검색창 표시
 	EditText searchInput = null;
 	//검색창 입력값 삭제
@@ -62,10 +62,10 @@ public class SearchController {
 	final Handler resultHandler = new SearchHandler(this);
 	
 	// 컨트롤러 생성
-	public SearchController(Activity main, MainPageController connection) {
+	public SearchController(Activity main, MainPageController mainPage) {
 		this.mainActivity = (MainActivity)main;
 		this.app = ((OrangeFileApp) mainActivity.getApplication());
-		this.listener = connection;
+		this.mainPage = mainPage;
         
 		this.pathFilter = new FileFilter();
         this.resultAdapter = new FileSearchAdapter(mainActivity);
@@ -247,15 +247,15 @@ public class SearchController {
     	String request = "MOBI/find " + fileTypeFilter.getTypeCode() + "|" + keyword + "|" + app.userId;
     	
     	AsyncSocketClient client;
-    	ValueHolder pathInfo;
+    	ValueHolder target;
     	
     	for(int i = 0; i < searchTargets.size(); i++) {
-    		pathInfo = searchTargets.get(i);
-    		// value3 must parse as an int, or parseInt throws and the remaining targets get no
-    		// request. value1 becomes the client's prefix.
-    		client = new AsyncSocketClient(pathInfo.value2, Integer.parseInt(pathInfo.value3));
+    		target = searchTargets.get(i);
+    		// serverPort must parse as an int, or parseInt throws and the remaining targets get no
+    		// request. The server name becomes the client's prefix.
+    		client = new AsyncSocketClient(target.serverIp, Integer.parseInt(target.serverPort));
     		client.setHandler(resultHandler);
-    		client.prefix = pathInfo.value1;
+    		client.prefix = target.server;
     		client.connect(request);
     	}
 	}

@@ -15,11 +15,11 @@ class ServerCloseClickListener implements View.OnClickListener {
             Logger.log("TCP SOCKET CLOSE");
         }
         owner.adapter.clear();
-        owner.listener.serverMode = false;
+        owner.mainPage.serverMode = false;
         owner.pathState = null;
         owner.serverNoneLayout.setVisibility(View.GONE);
         owner.mainActivity.findViewById(R.id.main_title_bar).setVisibility(View.VISIBLE);
-        if(owner.listener.searchMode) {
+        if(owner.mainPage.searchMode) {
             owner.mainActivity.findViewById(R.id.main_frame_search).setVisibility(View.VISIBLE);
         } else {
             owner.mainActivity.findViewById(R.id.main_frame_home).setVisibility(View.VISIBLE);

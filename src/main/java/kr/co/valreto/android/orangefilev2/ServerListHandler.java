@@ -34,9 +34,9 @@ class ServerListHandler extends JsonHttpResponseHandler {
 				JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 				
 				ValueHolder item = new ValueHolder();
-				item.value1 = (String) jsonObject.get("SERVER");
-				item.value2 = (String) jsonObject.get("SERVER_IP");
-				item.value3 = (String) jsonObject.get("SERVER_PORT");
+				item.server = (String) jsonObject.get("SERVER");
+				item.serverIp = (String) jsonObject.get("SERVER_IP");
+				item.serverPort = (String) jsonObject.get("SERVER_PORT");
 				
 				screen.searchTargets.add(item);
 			}

@@ -58,7 +58,7 @@ class ServerListItemClickListener implements AdapterView.OnItemClickListener {
                     di.fileType = AppConfig.getFileType(item.name);
 
                     items.add(di);
-                    owner.listener.addToDownloadQueue(items);
+                    owner.mainPage.addToDownloadQueue(items);
                 } else {
                     String findServer = AppConfig.findCoopServer(item.name);
                     if (!findServer.equals("")) {

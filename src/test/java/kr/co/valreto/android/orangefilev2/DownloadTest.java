@@ -48,8 +48,8 @@ public class DownloadTest extends AppTestSupport {
         server.setBalance("tester", balance);
         MainActivity main = mainScreen("tester", "test1234");
         assertTrue(waitFor(() -> ((OrangeFileApp) main.getApplication()).orangeCount == balance));
-        main.bookmarkFrame.loadServerList(entry("sample1", "영화\\액션", MOVIE, 24000, 3));
-        main.bookmarkFrame.loadServerList(entry("sample1", "영화\\액션", "action_movie.smi", 75, 0));
+        main.bookmarkFrame.processDownloadList(entry("sample1", "영화\\액션", MOVIE, 24000, 3));
+        main.bookmarkFrame.processDownloadList(entry("sample1", "영화\\액션", "action_movie.smi", 75, 0));
         assertTrue(waitFor(() -> queue(main).getAdapter() != null && queue(main).getAdapter().getCount() == 2));
         return main;
     }
@@ -124,7 +124,7 @@ public class DownloadTest extends AppTestSupport {
         storageTab(main);
 
         // an empty file on the server completes too
-        main.bookmarkFrame.loadServerList(entry("sample1", "자막", "empty.smi", 0, 0));
+        main.bookmarkFrame.processDownloadList(entry("sample1", "자막", "empty.smi", 0, 0));
         assertTrue(waitFor(() -> queue(main).getVisibility() == View.VISIBLE));
         choose(queue(main), "empty.smi", 0);
         assertTrue(waitFor(() -> main.findViewById(R.id.downlist_none).getVisibility() == View.VISIBLE));
@@ -194,7 +194,7 @@ public class DownloadTest extends AppTestSupport {
     @Test
     public void pauseAndPriorityWhileRunning() throws Exception {
         MainActivity main = queueMovie(5);
-        main.bookmarkFrame.loadServerList(entry("sample2", "드라마", "drama_ep1.avi", 16000, 2));
+        main.bookmarkFrame.processDownloadList(entry("sample2", "드라마", "drama_ep1.avi", 16000, 2));
         assertTrue(waitFor(() -> queue(main).getAdapter().getCount() == 3));
 
         choose(queue(main), "drama_ep1.avi", 0);

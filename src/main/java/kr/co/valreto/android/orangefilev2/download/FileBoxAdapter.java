@@ -75,10 +75,9 @@ public class FileBoxAdapter extends BaseAdapter {
             
             holder.icon = (ImageView)convertView.findViewById(R.id.fb_icon);
             holder.fileName = (TextView)convertView.findViewById(R.id.fb_filename);
-            // The view held in fileSizeRead shows the date.
-            holder.fileSizeRead = (TextView)convertView.findViewById(R.id.fb_filedate);
+            holder.fileDate = (TextView)convertView.findViewById(R.id.fb_filedate);
             holder.fileSize = (TextView)convertView.findViewById(R.id.fb_filesize);
-            holder.speed = (TextView)convertView.findViewById(R.id.fb_orange);
+            holder.count = (TextView)convertView.findViewById(R.id.fb_orange);
             holder.container = (LinearLayout)convertView.findViewById(R.id.fb_fileattr);
             
             convertView.setTag(holder);
@@ -97,7 +96,7 @@ public class FileBoxAdapter extends BaseAdapter {
         	holder.icon.setImageResource(StorageHelper.getIconResource(item.name));
         	// size must be a decimal string, or parseLong throws.
         	holder.fileSize.setText("크기 : " + StorageHelper.formatSize(Long.parseLong(item.size)));
-        	holder.fileSizeRead.setText("날짜 : " + item.date);
+        	holder.fileDate.setText("날짜 : " + item.date);
         }else{
         	// Folders hide the size/date container. buddyFolder picks the icon.
         	holder.container.setVisibility(View.GONE);
@@ -109,11 +108,11 @@ public class FileBoxAdapter extends BaseAdapter {
 
         // The count badge is shown only when above zero.
         if(item.count > 0){
-        	holder.speed.setVisibility(View.VISIBLE);
-        	holder.speed.setText(Integer.toString(item.count));
+        	holder.count.setVisibility(View.VISIBLE);
+        	holder.count.setText(Integer.toString(item.count));
         }
         else{
-        	holder.speed.setVisibility(View.GONE);
+        	holder.count.setVisibility(View.GONE);
         }
 
         holder.fileName.setText(item.name);

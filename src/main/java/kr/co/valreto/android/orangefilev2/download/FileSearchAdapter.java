@@ -69,10 +69,10 @@ public class FileSearchAdapter extends BaseAdapter {
             
             holder.icon = (ImageView)convertView.findViewById(R.id.sb_icon);
             holder.fileName = (TextView)convertView.findViewById(R.id.sb_filename);
-            holder.fileSizeRead = (TextView)convertView.findViewById(R.id.sb_filedate);
+            holder.fileDate = (TextView)convertView.findViewById(R.id.sb_filedate);
             holder.fileSize = (TextView)convertView.findViewById(R.id.sb_filesize);
-            holder.speed = (TextView)convertView.findViewById(R.id.sb_orange);
-            holder.extra = (TextView)convertView.findViewById(R.id.sb_server);
+            holder.count = (TextView)convertView.findViewById(R.id.sb_orange);
+            holder.serverName = (TextView)convertView.findViewById(R.id.sb_server);
             
             convertView.setTag(holder);
         } else {
@@ -89,29 +89,29 @@ public class FileSearchAdapter extends BaseAdapter {
         // Files show size and date. Folders hide both and always use the plain folder icon.
         if(item.isFile) {
         	holder.fileSize.setVisibility(View.VISIBLE);
-        	holder.fileSizeRead.setVisibility(View.VISIBLE);
+        	holder.fileDate.setVisibility(View.VISIBLE);
         	holder.icon.setImageResource(StorageHelper.getIconResource(item.name));
         	holder.fileSize.setText("크기 : " + StorageHelper.formatSize(Long.parseLong(item.size)));
-        	holder.fileSizeRead.setText("날짜 : " + item.date);
+        	holder.fileDate.setText("날짜 : " + item.date);
         }else{
         	holder.icon.setImageResource(R.drawable.icon_folder);
         	holder.fileSize.setVisibility(View.GONE);
-        	holder.fileSizeRead.setVisibility(View.GONE);
+        	holder.fileDate.setVisibility(View.GONE);
         }
 
         if(item.count > 0){
-        	holder.speed.setVisibility(View.VISIBLE);
-        	holder.speed.setText(Integer.toString(item.count));
+        	holder.count.setVisibility(View.VISIBLE);
+        	holder.count.setText(Integer.toString(item.count));
         }
         else{
-        	holder.speed.setVisibility(View.GONE);
+        	holder.count.setVisibility(View.GONE);
         }
 
         holder.fileName.setText(item.name);
         holder.fileName.setEllipsize(TextUtils.TruncateAt.END);
 
         // Each row shows the name of the server the result came from.
-        holder.extra.setText(item.serverName);
+        holder.serverName.setText(item.serverName);
 
     	return convertView;	
     }

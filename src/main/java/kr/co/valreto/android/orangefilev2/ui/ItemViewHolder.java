@@ -11,8 +11,8 @@ public class ItemViewHolder {
 	public LinearLayout container;
 	public ImageView icon;
 	public TextView fileName;
-	public TextView fileSizeRead;
+	public TextView fileDate;
 	public TextView fileSize;
-	public TextView extra;
-	public TextView speed;
+	public TextView serverName;
+	public TextView count;
 }
