@@ -44,38 +44,36 @@ public class MainPageController {
             return;
         }
         ArrayList<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
-        int serverIndex = fixedData.indexOf(">");
-        if (serverIndex < 0) {
+        int separator = fixedData.indexOf(">");
+        if (separator < 0) {
             return;
         }
-        String fileInfo = fixedData.substring(0, serverIndex);
-        String server = fixedData.substring(serverIndex + 1);
-        String[] fileItems = fileInfo.split("\\|");
-        if (fileItems.length < 7) {
+        String[] header = fixedData.substring(0, separator).split("\\|");
+        if (header.length < 7) {
             return;
         }
-        String[] fileInfoArr = server.split("\\>");
-        for (int i = 0; i < fileInfoArr.length; i++) {
-            String[] tempArr = fileInfoArr[i].split("\\|");
-            if (tempArr.length < 3) {
+        String[] files = fixedData.substring(separator + 1).split("\\>");
+        for (int i = 0; i < files.length; i++) {
+            String[] fields = files[i].split("\\|");
+            if (fields.length < 3) {
                 continue;
             }
             int orange;
             try {
-                Long.parseLong(tempArr[1]);
-                orange = Integer.parseInt(tempArr[2]);
+                Long.parseLong(fields[1]);
+                orange = Integer.parseInt(fields[2]);
             } catch (NumberFormatException e) {
                 continue;
             }
             DownloadItem downloadItem = new DownloadItem();
-            downloadItem.userId = fileItems[1];
-            downloadItem.serverNick = fileItems[2];
-            downloadItem.folder = fileItems[3];
-            downloadItem.serverIp = fileItems[4];
-            downloadItem.serverPort = fileItems[5];
-            downloadItem.folderAttr = fileItems[6];
-            downloadItem.fileName = tempArr[0];
-            downloadItem.fileSize = tempArr[1];
+            downloadItem.userId = header[1];
+            downloadItem.serverNick = header[2];
+            downloadItem.folder = header[3];
+            downloadItem.serverIp = header[4];
+            downloadItem.serverPort = header[5];
+            downloadItem.folderAttr = header[6];
+            downloadItem.fileName = fields[0];
+            downloadItem.fileSize = fields[1];
             downloadItem.orange = orange;
             downloadItem.fileType = AppConfig.getFileType(downloadItem.fileName);
             downloadItems.add(downloadItem);

@@ -143,48 +143,45 @@ public class SearchController {
     	// "a\b", fileName "c.mp4", type 1 and size 100.
     	ArrayList<FileItem> items = new ArrayList<FileItem>();
     	
-		String errorText = searchInput.getText().toString().trim();
-		int key = response.indexOf("^");
-		String key1 = response.substring(0, key);
-		String result1 = response.substring(key+1);
+		int index = response.indexOf("^");
+		String root = response.substring(0, index);
+		String reply = response.substring(index+1);
 		
-		key = result1.indexOf(">");
+		index = reply.indexOf(">");
 		
 		// If no ">" follows the root, the result is an empty list.
-		if(key >= 0) {
-			String key2 = result1.substring(0, key);
-			String result2 = result1.substring(key + 1);
-			String[] folder = result2.split("\\>");
+		if(index >= 0) {
+			String[] entries = reply.substring(index + 1).split("\\>");
 			
-			if(folder.length > 0) {
+			if(entries.length > 0) {
 				String oldFolder = "";	
 				
-				for(int i = 0; i < folder.length; i++) {											
-					if(folder[i].equals("")) 
+				for(int i = 0; i < entries.length; i++) {											
+					if(entries[i].equals("")) 
 						continue;
 					
-					String[] files = folder[i].split("\\|");
+					String[] fields = entries[i].split("\\|");
 					
 					// Entries with fewer than five fields are ignored. Any fields past the fifth
 					// are not read.
-					if(files.length >= 5) {
+					if(fields.length >= 5) {
 						FileItem fileItem = new FileItem();
-						int index = files[0].lastIndexOf("\\");
+						int separator = fields[0].lastIndexOf("\\");
 						
-						fileItem.serverName = key1;						
+						fileItem.serverName = root;						
 						// A file at the root has no backslash and an empty folder.
-						fileItem.path = files[0].substring(0, Math.max(index, 0));
-						fileItem.name = files[0].substring(index + 1);						
-						fileItem.date = files[1];
-						fileItem.owner = files[2];
-						fileItem.fileType = Integer.parseInt(files[3]);
-						fileItem.size = files[4];
+						fileItem.path = fields[0].substring(0, Math.max(separator, 0));
+						fileItem.name = fields[0].substring(separator + 1);						
+						fileItem.date = fields[1];
+						fileItem.owner = fields[2];
+						fileItem.fileType = Integer.parseInt(fields[3]);
+						fileItem.size = fields[4];
 						fileItem.isFile = true;						
 						
 						// An entry is dropped only when both conditions hold: its type fails the
 						// filter and its path is skipped.
 						if(fileTypeFilter.matches(fileItem.fileType) == false &&
-								pathFilter.isSkipped(app.skipNames, app.hiddenNames, files[0]) == true) {
+								pathFilter.isSkipped(app.skipNames, app.hiddenNames, fields[0]) == true) {
 							continue;
 						}							
 						
