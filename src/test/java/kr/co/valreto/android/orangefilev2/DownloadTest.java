@@ -31,7 +31,7 @@ import kr.co.valreto.android.orangefilev2.common.Preferences;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.download3.DownloadManager;
 
-/** J8 download queue and transfer, J9 storage tab. */
+/** Download queue and transfer, storage tab. */
 public class DownloadTest extends AppTestSupport {
     static final String MOVIE = "action_movie.mp4";
 
@@ -131,7 +131,7 @@ public class DownloadTest extends AppTestSupport {
         assertTrue(downloaded(main, "empty.smi").exists());
     }
 
-    /** J9: the finished files, opened, removed and deleted from the storage tab. */
+    /** The finished files, opened, removed and deleted from the storage tab. */
     void storageTab(MainActivity main) throws Exception {
         main.findViewById(R.id.btn_menu_storage).performClick();
         ListView finished = main.findViewById(R.id.downfinishlist);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.co.valreto.android.orangefilev2.download2.FileItem;
 
-/** J6 file box and J7 search, against the replacement channel servers. */
+/** File box and search, against the replacement channel servers. */
 public class FileBoxSearchTest extends AppTestSupport {
     static List<FileItem> rows(ListView list) {
         List<FileItem> rows = new ArrayList<>();

@@ -29,7 +29,7 @@ import kr.co.valreto.android.orangefilev2.common.Preferences;
 import kr.co.valreto.android.orangefilev2.download3.DownloadManager;
 import kr.co.valreto.android.orangefilev2.receiver.NetworkReceiver;
 
-/** J4 main screen, J5 channel page bridge, J16 deep link, J18 network receiver. */
+/** Main screen, channel page bridge, deep link, network receiver. */
 public class MainScreenTest extends AppTestSupport {
     static final String QUEUE_DATA = AppConfig.encode("x|tester|sample1|영화\\액션|127.0.0.1|9101|0>action_movie.mp4|24000|3>action_movie.smi|75|0");
 

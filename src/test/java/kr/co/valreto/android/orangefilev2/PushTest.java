@@ -26,7 +26,7 @@ import kr.co.valreto.android.orangefilev2.common.Preferences;
 import kr.co.valreto.android.orangefilev2.firebase.OrangeFirebaseInstanceIDService;
 import kr.co.valreto.android.orangefilev2.firebase.OrangeFirebaseMessagingService;
 
-/** J15 push messages and token refresh. */
+/** Push messages and token refresh. */
 public class PushTest extends AppTestSupport {
     static NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -28,7 +28,7 @@ import kr.co.valreto.android.orangefilev2.database.DownloadDatabase;
 import kr.co.valreto.android.orangefilev2.download2.DownloadItem;
 import kr.co.valreto.android.orangefilev2.download2.FileItem;
 
-/** The rules the jobs rest on: codec, file types, storage checks, file-box state, filters and parsing. */
+/** The rules behind the screens: codec, file types, storage checks, file-box state, filters and parsing. */
 public class RulesTest extends AppTestSupport {
     @Test
     public void codecRoundTripsAndRejectsBadText() {

@@ -31,7 +31,7 @@ import kr.co.valreto.android.orangefilev2.common.Preferences;
 import kr.co.valreto.android.orangefilev2.download2.FileEntry;
 import kr.co.valreto.android.orangefilev2.view.BadgeView;
 
-/** J10 coop tab, J11 more menu, J12 settings and folder picker, J13 buy, J14 web screen, J17 file chooser. */
+/** Coop tab, more menu, settings and folder picker, buy, web screen, file chooser. */
 public class ScreensTest extends AppTestSupport {
     static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

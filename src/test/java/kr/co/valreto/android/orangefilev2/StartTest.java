@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import kr.co.valreto.android.orangefilev2.common.AppConfig;
 import kr.co.valreto.android.orangefilev2.common.Preferences;
 
-/** J1 start and J2 log in, the way a new user goes. */
+/** Start and log in, the way a new user goes. */
 public class StartTest extends AppTestSupport {
     static void show(String screen) {
         System.out.println("[screen] " + screen);
