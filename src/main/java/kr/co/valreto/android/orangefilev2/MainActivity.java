@@ -345,10 +345,8 @@ public class MainActivity extends AppCompatActivity {
     public void handleDownloadData(String app, String data) {
         try {
 
-            String decode = AppConfig.decode(app);
-
-            String []astr = decode.split("\\|");
-            if(astr.length < 6) {
+            String []userFields = AppConfig.decode(app).split("\\|");
+            if(userFields.length < 6) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                 dialog.setTitle("실행에러");
                 dialog.setMessage(Html.fromHtml("파라미터정보가 올바르지 않습니다."));
@@ -356,51 +354,48 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setPositiveButton("확인", new ExitAppListener(MainActivity.this));
                 dialog.create().show();
             } else {
-                orangeFileApp.userId = astr[0];
-                orangeFileApp.userPassword = astr[1];
-                orangeFileApp.userExtraFirst = astr[2];
-                orangeFileApp.userExtraSecond = astr[3];
-                orangeFileApp.orangeCount = Integer.parseInt(astr[4]);
+                orangeFileApp.userId = userFields[0];
+                orangeFileApp.userPassword = userFields[1];
+                orangeFileApp.userExtraFirst = userFields[2];
+                orangeFileApp.userExtraSecond = userFields[3];
+                orangeFileApp.orangeCount = Integer.parseInt(userFields[4]);
 
                 orangeFileApp.setLoggedIn(true);
-                Preferences.putString("USER_ID", astr[0]);
-                Preferences.putString("USER_PW", AppConfig.encode(astr[1]));
+                Preferences.putString("USER_ID", userFields[0]);
+                Preferences.putString("USER_PW", AppConfig.encode(userFields[1]));
                 Preferences.putString("USER_LOGIN", "1");
 
                 Preferences.putString("AUTO_LOGIN", "1");
 
                 List<DownloadItem> dataList = new ArrayList<DownloadItem>();
 
-                String []downData = data.split("\\>");
-                for(int i=0;i<downData.length;i++) {
-                    if(downData[i].equals("")) continue;
+                String []chunks = data.split("\\>");
+                for(int i=0;i<chunks.length;i++) {
+                    if(chunks[i].equals("")) continue;
 
-                    String dd = AppConfig.decode(downData[i]);
+                    String entry = AppConfig.decode(chunks[i]);
 
-                    int pos = dd.indexOf(">");
+                    int separator = entry.indexOf(">");
 
-                    String d1 = dd.substring(0, pos);
-                    String d2 = dd.substring(pos+1);
-
-                    String []a1 = d1.split("\\|");
-                    String []a2 = d2.split("\\|");
+                    String []header = entry.substring(0, separator).split("\\|");
+                    String []fields = entry.substring(separator+1).split("\\|");
                     DownloadItem item = new DownloadItem();
 
-                    item.userId = a1[1];
+                    item.userId = header[1];
                     if(item.userId.equals("")) {
                         item.userId = orangeFileApp.userId;
                     }
-                    item.serverNick = a1[2];
-                    item.folder = a1[3];
-                    item.serverIp = a1[4];
-                    item.serverPort = a1[5];
-                    item.folderAttr = a1[6];
-                    item.fileName = a2[0];
-                    item.fileSize = a2[1];
-                    item.orange = Integer.parseInt(a2[2]);
+                    item.serverNick = header[2];
+                    item.folder = header[3];
+                    item.serverIp = header[4];
+                    item.serverPort = header[5];
+                    item.folderAttr = header[6];
+                    item.fileName = fields[0];
+                    item.fileSize = fields[1];
+                    item.orange = Integer.parseInt(fields[2]);
                     item.fileType = AppConfig.getFileType(item.fileName);
-                    if(a2.length > 3) {
-                        item.extra = a2[3];
+                    if(fields.length > 3) {
+                        item.extra = fields[3];
                         item.coop = true;
                         item.coopType = "C";
                         item.extra4 = item.extra;
