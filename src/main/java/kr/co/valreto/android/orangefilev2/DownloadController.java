@@ -2,6 +2,7 @@ package kr.co.valreto.android.orangefilev2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -298,18 +299,17 @@ public class DownloadController {
         Intent intent = new Intent(activity, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
 
-        NotificationCompat.Builder notificationSupportBuilder = new NotificationCompat.Builder(activity);
-        notificationSupportBuilder.setSmallIcon(R.drawable.app_icon);
+        notificationBuilder = new NotificationCompat.Builder(activity);
+        notificationBuilder.setSmallIcon(R.drawable.app_icon);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(title);
-        notificationSupportBuilder.setStyle(style);
-        notificationSupportBuilder.setContentTitle(noti);
-        notificationSupportBuilder.setContentText(title);
-        notificationSupportBuilder.setPriority(1);
-        notificationSupportBuilder.setVibrate(new long[]{0, 500});
-        notificationSupportBuilder.setContentIntent(pendingIntent);
-        notificationSupportBuilder.setAutoCancel(true);
-        notificationBuilder = notificationSupportBuilder;
+        notificationBuilder.setStyle(style);
+        notificationBuilder.setContentTitle(noti);
+        notificationBuilder.setContentText(title);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        notificationBuilder.setVibrate(new long[]{0, 500});
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
 
         notificationManager.notify(1, notificationBuilder.build());
 
